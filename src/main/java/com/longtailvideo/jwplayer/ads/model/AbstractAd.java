@@ -1,0 +1,8 @@
+package com.longtailvideo.jwplayer.ads.model;
+
+/**
+ * VAST Ad
+ *
+ */
+public abstract class AbstractAd {
+}

@@ -1,0 +1,5 @@
+package tv.channelLive.Lib.ExtIntegration;
+
+public class SkyDriveProvider 
+{
+}

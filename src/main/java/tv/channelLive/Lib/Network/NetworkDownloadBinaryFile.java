@@ -1,0 +1,82 @@
+package tv.channelLive.Lib.Network;
+
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+import tv.channelLive.Lib.CLiveMW.CLManager;
+import tv.channelLive.Lib.Utilities.DeviceInfo;
+
+public class NetworkDownloadBinaryFile extends AsyncTask<String, Void, Boolean>
+{
+	private static final String TAG ="NetworkTask";
+	
+	protected Boolean doInBackground(String... params) 
+	{
+		Log.i(TAG, "Starting Background task");
+		
+		Boolean stringResponse = false;
+		
+		//check if we are online
+		if(DeviceInfo.IsOnline())
+		{
+			String URL = params[0];
+			String filePath = params[1];
+			String fileName = params[2];
+			
+			InputStream inputStream;
+	        
+	        DefaultHttpClient client = new DefaultHttpClient();
+	        HttpGet httpGet = new HttpGet(
+	        		URL);
+	        try
+	        {
+	        	HttpResponse response = client.execute(httpGet);
+	        	HttpEntity httpEntity = response.getEntity();
+	        	
+	        	inputStream = httpEntity.getContent();
+	        	
+	            File file = new File(filePath);
+	            
+	            File outputFile = new File(Environment.getExternalStorageDirectory()+ "/Download/tv.channellive.googtv.apk");
+	            FileOutputStream fos = new FileOutputStream(outputFile);
+
+	            int len1 = 0;
+	            byte[] buffer = new byte[8192];
+
+	            while ((len1 = inputStream.read(buffer)) != -1)
+	            {
+	                fos.write(buffer, 0, len1);
+	            }
+
+	            fos.close();
+	            inputStream.close();
+
+            }
+	        
+	        catch(Exception e)
+	        {
+	            // log error
+	        	CLManager cl = CLManager.getInstance();
+				cl.GlobalString = e.toString();
+				
+				e.printStackTrace();
+				
+				return false;
+	        }
+	        
+	        stringResponse = true;
+		}
+		
+		return stringResponse;
+	}
+}

@@ -1,0 +1,93 @@
+package tv.channelLive.Lib.Network;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+import tv.channelLive.Lib.Utilities.DeviceInfo;
+
+public class NetworkTask extends AsyncTask<String, Void, String>
+{
+	private static final String TAG ="NetworkTask";
+	
+	private OnNetworkTaskCompleteListner mCaller;
+    
+	public interface OnNetworkTaskCompleteListner 
+	{
+        public void onNetworkTaskComplete(String resullt);
+    }
+
+	public NetworkTask(OnNetworkTaskCompleteListner caller) 
+	{
+        this.mCaller = caller;
+    }
+	
+	protected String doInBackground(String... params) 
+	{
+		Log.i(TAG, "Starting Background task");
+		
+		String stringResponse = "";
+		
+		//check if we are online
+		if(DeviceInfo.IsOnline())
+		{
+			for(String URL:params)
+			{
+				URL = URL.replaceAll(" ", "%20"); 
+				
+				InputStream inputStream;
+		        
+		        DefaultHttpClient client = new DefaultHttpClient();
+		        HttpGet httpGet = new HttpGet(URL);
+		        try
+		        {
+		        	HttpResponse response = client.execute(httpGet);
+		        	HttpEntity httpEntity = response.getEntity();
+		        
+		        	inputStream = httpEntity.getContent();
+		        
+		        	ByteArrayOutputStream responseContent = new ByteArrayOutputStream();
+		        	int sBufferSize = 4096;
+		        	byte[] sBuffer = new byte[sBufferSize];
+
+		        	while (true) 
+		        	{
+		        		int readBytes = inputStream.read(sBuffer);
+		        
+		        		if (readBytes == -1) 
+		        		{
+		        			break;
+		        		}
+		        		else
+		        		{
+		        			responseContent.write(sBuffer, 0, readBytes);
+		        		}
+		        	}
+		        	
+		        	stringResponse = new String(
+		          			responseContent.toByteArray());
+	            }
+		        
+		        catch(Exception e)
+		        {
+					e.printStackTrace();
+		        }
+			}
+		}
+		
+		return stringResponse;
+	}
+	
+	@Override
+    protected void onPostExecute(String result) 
+	{
+        mCaller.onNetworkTaskComplete(result);
+    }
+}

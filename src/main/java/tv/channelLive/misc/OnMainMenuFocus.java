@@ -1,0 +1,5 @@
+package tv.channelLive.misc;
+
+public interface OnMainMenuFocus {
+	public void onFocusToMainPage();
+}

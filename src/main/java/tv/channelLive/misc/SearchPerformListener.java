@@ -1,0 +1,6 @@
+package tv.channelLive.misc;
+
+public interface SearchPerformListener {
+	
+	public void performSearch(String Url);
+}
