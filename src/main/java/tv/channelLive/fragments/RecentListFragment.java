@@ -171,6 +171,7 @@ public class RecentListFragment extends Fragment implements
 						(ViewGroup) this.getView(), replaceContainerID,
 						"No records to display");
 				onMainMenuFocus.onFocusToMainPage();
+				switcher.showPrevious();
 				return;
 			}
 
