@@ -68,7 +68,10 @@ public final class Middleware {
 	private Middleware() {
 	}
 
-	/** Starts the server on 127.0.0.1:80 with its data from stubs/data; later calls in the same JVM do nothing. */
+	/**
+	 * Starts the server on port 80 of the address stubs/hosts gives the vendor's names (127.0.0.1),
+	 * with its data from stubs/data; later calls in the same JVM do nothing.
+	 */
 	public static synchronized void start() {
 		MBeanServer beans = ManagementFactory.getPlatformMBeanServer();
 		try {
@@ -81,7 +84,7 @@ public final class Middleware {
 				System.setProperty("java.awt.headless", "true");
 			HttpServer server;
 			try {
-				server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80), 100);
+				server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("cms.vendor.example"), 80), 100);
 			} catch (IOException e) {
 				beans.unregisterMBean(name);
 				throw e;
