@@ -33,7 +33,7 @@ import android.widget.TextView;
 
 /**
  * The host's part, as Android and a remote control would do it for the app under Robolectric:
- * starts the server replacement, launches activities the app starts and returns their results,
+ * starts the server replacement afresh, launches activities the app starts and returns their results,
  * lets main-thread and network work run, and sends keys, clicks and intents to the top window.
  */
 public class AppHost {
@@ -44,6 +44,7 @@ public class AppHost {
 
 	public AppHost() {
 		server.Middleware.start();
+		server.Middleware.reset();
 		for (Map.Entry<String, Integer> stream : server.Middleware.streamDurations().entrySet())
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream.getKey()),
 					new ShadowMediaPlayer.MediaInfo(stream.getValue(), 0));

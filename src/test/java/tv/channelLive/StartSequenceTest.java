@@ -1,0 +1,91 @@
+package tv.channelLive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.preference.PreferenceManager;
+import android.widget.GridView;
+
+import tv.channelLive.activities.HomeActivity;
+import tv.channelLive.activities.TVShowsActivity;
+import tv.channelLive.fragments.ChannelListFragment;
+import tv.channelLive.fragments.LiveTVListFragment;
+import tv.channelLive.fragments.RecentListFragment;
+import tv.channelLive.googtv.R;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class StartSequenceTest {
+
+	@Test
+	public void firstRunShowsTheEulaAndAcceptReachesHomeWithTheServersMenu() {
+		AppHost host = new AppHost().launch();
+		assertTrue(host.texts(), host.texts().contains("END USER LICENCE AGREEMENT"));
+
+		host.step("Accept");
+		Activity home = host.top();
+		assertTrue(home instanceof HomeActivity);
+		assertNull(host.dialog());
+		for (String tab : new String[] { "TV Shows", "Movies", "Live TV", "Recent", "Settings" })
+			assertNotNull(tab, AppHost.find(home.getWindow().getDecorView(), tab));
+		assertTrue(home.getFragmentManager().findFragmentById(R.id.HomeContent) instanceof ChannelListFragment);
+		GridView logos = (GridView) home.findViewById(R.id.channelList_GridView);
+		assertTrue(logos.getAdapter().getCount() > 0);
+
+		host.step("Live TV");
+		assertTrue(home.getFragmentManager().findFragmentById(R.id.HomeContent) instanceof LiveTVListFragment);
+		host.step("Recent");
+		assertTrue(home.getFragmentManager().findFragmentById(R.id.HomeContent) instanceof RecentListFragment);
+		host.step("TV Shows");
+		logos = (GridView) home.findViewById(R.id.channelList_GridView);
+		// A logo's own click listener reads the position the adapter tagged it with
+		logos.getChildAt(0).findViewById(R.id.grid_channelList_channelThumbnail).performClick();
+		host.settle();
+		assertTrue(host.top() instanceof TVShowsActivity);
+	}
+
+	@Test
+	public void declineFinishes() {
+		AppHost host = new AppHost().launch();
+		host.step("Decline");
+		assertNull(host.top());
+	}
+
+	@Test
+	public void offlineShowsTheNetworkStatusAlertWhoseOkFinishes() {
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		AppHost host = new AppHost().launch();
+		assertTrue(host.texts(), host.texts().contains("Network Status"));
+		host.step("OK");
+		assertNull(host.top());
+	}
+
+	@Test
+	public void aHigherVersionCodeOnTheServerOffersTheUpdate() {
+		Context context = RuntimeEnvironment.getApplication();
+		PreferenceManager.getDefaultSharedPreferences(context).edit()
+				.putBoolean(context.getString(R.string.KEY_EULA_ACCEPTED_PREF), true).commit();
+		AppHost host = new AppHost();
+		server.Middleware.setConstant("ANDROID-tv.channellive.googtv-version-code", "2");
+		host.launch();
+		String prompt = host.texts();
+		host.step("LATER");
+		assertTrue(prompt, prompt.contains("Updates available"));
+		assertEquals(HomeActivity.class, host.top().getClass());
+		assertNotNull(host.top().findViewById(R.id.channelList_GridView));
+	}
+}
