@@ -1,0 +1,6 @@
+package com.longtailvideo.jwplayer.events;
+
+public interface QualityListener {
+
+	void onQualityChanged(int id);
+}
