@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.AudioManager;
 
 import com.longtailvideo.jwplayer.Player;
+import com.longtailvideo.jwplayer.PlayerManager;
 import com.longtailvideo.jwplayer.media.source.JWMediaSource;
 import com.longtailvideo.jwplayer.model.AdModel;
 
@@ -142,7 +143,7 @@ public class AudioFocusController {
 					model.play();
 					break;
 				case PAUSED:
-					model.getMediaPlayer().start();
+					model.getMediaPlayer().play();
 					break;
 				}
 			} else {
@@ -269,4 +270,28 @@ public class AudioFocusController {
 		 // Lets callers clear the gate that togglePlaybackState and playOrPause check.
 		 this.sourceLoaded = sourceLoaded;
 	 }
+
+	/**
+	 * True shows the content player of this controller's player view and hides its ad player;
+	 * false shows the ad player over the content.
+	 */
+	public void setContentActive(boolean active) {
+		if (active) {
+			PlayerManager.activateContentPlayer(player.getPlayerView());
+		} else {
+			PlayerManager.activateAdPlayer(player.getPlayerView());
+		}
+	}
+
+	public void setAdActive(boolean active) {
+		setContentActive(!active);
+	}
+
+	/**
+	 * The ad player's controller loads no source itself, the model loads the ad; ad mode lets its
+	 * play and pause through as if a source were loaded.
+	 */
+	public void setAdMode(boolean adMode) {
+		sourceLoaded = adMode;
+	}
 }

@@ -43,7 +43,7 @@ public class AdMediaProvider extends MediaProvider {
 		
 		qualityAdapter.start();
 		
-		setPrepared(true);
+		setPreparing(true);
 		
 		// Throw an event, marking our success.
 		AdEvent event = new AdEvent("jwplayerAdMediaLoaded");
@@ -94,7 +94,7 @@ public class AdMediaProvider extends MediaProvider {
 	
 	/** Returns whether the player allows scrubbing around the timeline **/
 	@Override
-	public boolean isSeekable() { return false; };
+	public boolean canSeek() { return false; };
 	
 	/** 
 	 * Whenever the video size is changed, send the metadata to the listeners.

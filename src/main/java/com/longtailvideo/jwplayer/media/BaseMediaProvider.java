@@ -161,6 +161,15 @@ public class BaseMediaProvider extends EventDispatcher {
 		stop();
 	}
 
+	/**
+	 * Pauses playing content before an ad is shown over it.
+	 */
+	public void prepareForAd() {
+		if (getState() == PlaybackState.PLAYING || getState() == PlaybackState.BUFFERING) {
+			pause();
+		}
+	}
+
 	protected void initQuality() {
 		qualityAdapter = new QualityAdapter();
 		// Re-dispatches every adapter event from this provider, so the provider's listeners

@@ -36,7 +36,7 @@ public class MultipleQualityMediaProvider extends MediaProvider {
 	public void load(String url) {
 		// Stops and releases the current playback before switching to the new URL.
 		stop();
-		releasePlayer();
+		release();
 		setDataSource(url);
 		hasSource = true;
 

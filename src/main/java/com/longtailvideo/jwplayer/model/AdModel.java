@@ -152,7 +152,7 @@ public class AdModel extends BaseEvent {
                     adMediaPlayer = null;
                     adOffset = -1;
                     adBreakStarted = true;
-                    if(AdBreakManager.getInstance().getPostRoll() != null && !adCompleted) {
+                    if(AdBreakManager.getInstance().getPostRollAd() != null && !adCompleted) {
                         loadAdSource(3);
                     }
                     break;
@@ -216,7 +216,7 @@ public class AdModel extends BaseEvent {
                     // event, reloads the content and seeks to seekPosition, instead of the
                     // fresh-start path used when the state is IDLE.
                     playerState = PlaybackState.PAUSED;
-                    currentAdBreak = AdBreakManager.getInstance().getMidRoll();
+                    currentAdBreak = AdBreakManager.getInstance().getMidRollAd();
                     attachView(currentAdBreak);
                     adBreakStarted = true;
                 }
@@ -231,7 +231,7 @@ public class AdModel extends BaseEvent {
     protected void onMediaComplete(MediaEvent evt)
     {
         if (!adCompleted) {
-            currentAdBreak = AdBreakManager.getInstance().getPostRoll();
+            currentAdBreak = AdBreakManager.getInstance().getPostRollAd();
             if (currentAdBreak != null) {
                 inAdBreak = true;
                 attachView(currentAdBreak);
@@ -401,9 +401,9 @@ public class AdModel extends BaseEvent {
     private void loadAdSource(int type) {
         switch (type) {
             case (2):
-                currentAdBreak = AdBreakManager.getInstance().getMidRoll();
-                if (currentAdBreak != null && ((VastAd) currentAdBreak).getMediaSource() != null) {
-                    SingleSource adSource = ((VastAd) currentAdBreak).getMediaSource();
+                currentAdBreak = AdBreakManager.getInstance().getMidRollAd();
+                if (currentAdBreak != null && ((VastAd) currentAdBreak).getPlayableSource() != null) {
+                    SingleSource adSource = ((VastAd) currentAdBreak).getPlayableSource();
                     int adMediaType = adSource.getItemType();
                     nextUrl = adSource.getDefaultURL();
                     setupAdPlayer(adMediaType);
@@ -411,13 +411,13 @@ public class AdModel extends BaseEvent {
                     adMediaPlayer.setLoaded(true);
                     adMediaPlayer.load(nextUrl);
                     ((AdMediaProvider)adMediaPlayer).setAdIndex(2);
-                    ((AdMediaProvider)adMediaPlayer).setUrls(((VastAd) currentAdBreak).getUrls());
+                    ((AdMediaProvider)adMediaPlayer).setUrls(((VastAd) currentAdBreak).getErrorUrls());
                 }
                 break;
             case (3):
-                currentAdBreak = AdBreakManager.getInstance().getPostRoll();
-                if (currentAdBreak != null && ((VastAd) currentAdBreak).getMediaSource() != null) {
-                    SingleSource adSource = ((VastAd) currentAdBreak).getMediaSource();
+                currentAdBreak = AdBreakManager.getInstance().getPostRollAd();
+                if (currentAdBreak != null && ((VastAd) currentAdBreak).getPlayableSource() != null) {
+                    SingleSource adSource = ((VastAd) currentAdBreak).getPlayableSource();
                     int adMediaType = adSource.getItemType();
                     nextUrl = adSource.getDefaultURL();
                     setupAdPlayer(adMediaType);
@@ -425,7 +425,7 @@ public class AdModel extends BaseEvent {
                     adMediaPlayer.setLoaded(true);
                     adMediaPlayer.load(nextUrl);
                     ((AdMediaProvider)adMediaPlayer).setAdIndex(3);
-                    ((AdMediaProvider)adMediaPlayer).setUrls(((VastAd) currentAdBreak).getUrls());
+                    ((AdMediaProvider)adMediaPlayer).setUrls(((VastAd) currentAdBreak).getErrorUrls());
                 }
                 break;
         }
@@ -498,13 +498,13 @@ public class AdModel extends BaseEvent {
             // After returning to content, the next break is preloaded: the mid-roll if it has not
             // started, otherwise the post-roll if it has not completed.
             PlayerManager.getContentPlayer(view).getView().getController().setContentActive(true);
-            if (AdBreakManager.getInstance().getMidRoll() != null) {
+            if (AdBreakManager.getInstance().getMidRollAd() != null) {
                 if (!adBreakStarted) {
                     loadAdSource(2);
-                } else if (AdBreakManager.getInstance().getPostRoll() != null && !adCompleted) {
+                } else if (AdBreakManager.getInstance().getPostRollAd() != null && !adCompleted) {
                     loadAdSource(3);
                 }
-            } else if (AdBreakManager.getInstance().getPostRoll() != null && !adCompleted) {
+            } else if (AdBreakManager.getInstance().getPostRollAd() != null && !adCompleted) {
                 loadAdSource(3);
             }
         } else {
@@ -590,14 +590,14 @@ public class AdModel extends BaseEvent {
         if (mediaUrl != null) {
             if (buffering || AdBreakManager.loadStatus == 1
                     || AdBreakManager.loadStatus == 3) {
-                currentAdBreak = AdBreakManager.getInstance().getPreRoll();
+                currentAdBreak = AdBreakManager.getInstance().getPreRollAd();
                 int mediaType;
-                if (currentAdBreak != null && ((VastAd) currentAdBreak).getMediaSource() != null) {
-                    RemoteTracker.getInstance(view.getContext()).setAdType("linear");
-                    RemoteTracker.getInstance(view.getContext()).setAdPosition("pre");
-                    RemoteTracker.getInstance(view.getContext()).setAdUrl(((VastAd) currentAdBreak).getAdUrl());
-                    RemoteTracker.getInstance(view.getContext()).setAdId(((VastAd) currentAdBreak).getAdId());
-                    SingleSource adSource = ((VastAd) currentAdBreak).getMediaSource();
+                if (currentAdBreak != null && ((VastAd) currentAdBreak).getPlayableSource() != null) {
+                    RemoteTracker.getInstance(view.getContext()).setLinear("linear");
+                    RemoteTracker.getInstance(view.getContext()).setPositionAd("pre");
+                    RemoteTracker.getInstance(view.getContext()).setDomain(((VastAd) currentAdBreak).getAdTitle());
+                    RemoteTracker.getInstance(view.getContext()).setServer(((VastAd) currentAdBreak).getAdSystem());
+                    SingleSource adSource = ((VastAd) currentAdBreak).getPlayableSource();
                     ((AdPlayer) PlayerManager.getAdPlayer(view)).getPlaybackController().setAdMode(true);
                     AdVideoPlayerView adView = (AdVideoPlayerView) PlayerManager.getAdPlayer(view).getView();
                     ((AdControlBar) adView.getControlBar()).setCountDownMessage(mediaSource.getAdvertising().getAdMessage());
@@ -616,7 +616,7 @@ public class AdModel extends BaseEvent {
                     if (clickThrough != null) {
                         adView.setClickTroughLink(clickThrough.getUrl());
                     }
-                    List<String> clickTrackings = ((VastAd) currentAdBreak).getClickTrackings();
+                    List<String> clickTrackings = ((VastAd) currentAdBreak).getClickTrackingUrls();
                     if (clickTrackings != null) {
                         adView.setClickTrackingLink(clickTrackings);
                     }
@@ -626,13 +626,13 @@ public class AdModel extends BaseEvent {
                     mediaUrl = adSource.getDefaultURL();
                     PlayerManager.getAdPlayer(view).getView().setVisibility(View.VISIBLE);
                 } else {
-                    if (AdBreakManager.getInstance().getMidRoll() != null) {
+                    if (AdBreakManager.getInstance().getMidRollAd() != null) {
                         if (!adBreakStarted) {
                             loadAdSource(2);
-                        } else if (AdBreakManager.getInstance().getPostRoll() != null && !adCompleted) {
+                        } else if (AdBreakManager.getInstance().getPostRollAd() != null && !adCompleted) {
                             loadAdSource(3);
                         }
-                    } else if (AdBreakManager.getInstance().getPostRoll() != null && !adCompleted) {
+                    } else if (AdBreakManager.getInstance().getPostRollAd() != null && !adCompleted) {
                         loadAdSource(3);
                     }
                     PlayerManager.activateContentPlayer(view);
@@ -685,7 +685,7 @@ public class AdModel extends BaseEvent {
                     Settings.System.CONTENT_URI, true, contentObserver);
 
             if (currentAdBreak!=null) {
-                ((AdMediaProvider) mediaPlayer).setUrls(((VastAd) currentAdBreak).getUrls());
+                ((AdMediaProvider) mediaPlayer).setUrls(((VastAd) currentAdBreak).getErrorUrls());
             }
             addEventSource(mediaPlayer);
             players.put(5, mediaPlayer);
@@ -776,8 +776,8 @@ public class AdModel extends BaseEvent {
         @Override
         public void onLoadComplete() {
             if (AdBreakManager.getInstance().hasMidRoll()) {
-                AbstractAd ad = AdBreakManager.getInstance().getMidRoll();
-                AdBreak adBreak = AdBreakManager.getInstance().getAdBreak(ad);
+                AbstractAd ad = AdBreakManager.getInstance().getMidRollAd();
+                AdBreak adBreak = AdBreakManager.getInstance().getBreakForAd(ad);
                 adOffset = adBreak.getOffset();
             }
 
@@ -786,7 +786,7 @@ public class AdModel extends BaseEvent {
                 PlayerStateEvent event = new PlayerStateEvent("jwplayerPlayerState", playerState, PlaybackState.BUFFERING);
                 dispatchEvent(event);
                 if (adRequested) {
-                    currentAdBreak = AdBreakManager.getInstance().getRequestedAd();
+                    currentAdBreak = AdBreakManager.getInstance().getOverlayAd();
                     attachView(currentAdBreak);
                 } else {
                     play();
@@ -951,7 +951,7 @@ public class AdModel extends BaseEvent {
 
         adRequested = true;
 
-        currentAdBreak = AdBreakManager.getInstance().getRequestedAd();
+        currentAdBreak = AdBreakManager.getInstance().getOverlayAd();
         attachView(currentAdBreak);
     }
 
@@ -963,7 +963,7 @@ public class AdModel extends BaseEvent {
      */
     protected void attachView(AbstractAd newAdModel) {
         adQueue = null;
-        if (newAdModel != null && ((VastAd) newAdModel).getMediaSource() != null) {
+        if (newAdModel != null && ((VastAd) newAdModel).getPlayableSource() != null) {
             ((AdPlayer) PlayerManager.getAdPlayer(view)).getPlaybackController().setAdMode(true);
             AdVideoPlayerView adView = (AdVideoPlayerView) PlayerManager.getAdPlayer(view).getView();
 
@@ -984,13 +984,13 @@ public class AdModel extends BaseEvent {
             if (clickThrough != null) {
                 adView.setClickTroughLink(clickThrough.getUrl());
             }
-            adView.setClickTrackingLink(((VastAd) newAdModel).getClickTrackings());
+            adView.setClickTrackingLink(((VastAd) newAdModel).getClickTrackingUrls());
 
             if (adMediaPlayer == null) {
-                SingleSource ads = ((VastAd) newAdModel).getMediaSource();
+                SingleSource ads = ((VastAd) newAdModel).getPlayableSource();
                 setupMediaPlayer(ads.getItemType());
                 mediaPlayer.load(ads.getDefaultURL());
-                ((AdMediaProvider) mediaPlayer).setUrls(((VastAd) newAdModel).getUrls());
+                ((AdMediaProvider) mediaPlayer).setUrls(((VastAd) newAdModel).getErrorUrls());
             } else {
                 mediaPlayer = adMediaPlayer;
                 mediaUrl = nextUrl;;
@@ -1001,7 +1001,7 @@ public class AdModel extends BaseEvent {
         } else {
             playerState = getState();
             // This cast requires mediaPlayer to be a MediaProvider at this point.
-            seekPosition = ((MediaProvider)mediaPlayer).getCurrentPosition();
+            seekPosition = ((MediaProvider)mediaPlayer).getPosition();
             if (AdBreakManager.loadStatus == 2 && !buffering) {
                 buffering = true;
                 dispatchEvent(new PlayerStateEvent("jwplayerPlayerState", PlaybackState.BUFFERING, playerState));
@@ -1014,9 +1014,16 @@ public class AdModel extends BaseEvent {
      */
     public String getAdUrl() {
         if (currentAdBreak != null) {
-            return ((VastAd) currentAdBreak).getAdUrl();
+            return ((VastAd) currentAdBreak).getAdTitle();
         }
         return "";
+    }
+
+    /**
+     * Called by an ad provider after it raised its error: the failed ad is no longer current.
+     */
+    public void markFailed() {
+        currentAdBreak = null;
     }
 
     public void suspendPlayback() {

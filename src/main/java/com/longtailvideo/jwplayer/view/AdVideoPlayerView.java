@@ -104,7 +104,7 @@ public class AdVideoPlayerView extends BasePlayerView implements EventListener<A
 		// RelativeLayout draws later children on top. The video is added first, and the center
 		// button, control bar, skip button and Learn More follow above it.
 		initVideoLayer();
-		addView(videoLayer);
+		addView(videoView);
 		
 		initCenterButton();
 		initControlBar();
@@ -167,14 +167,14 @@ public class AdVideoPlayerView extends BasePlayerView implements EventListener<A
 
 	@Override
 	protected void initVideoLayer() {
-		videoLayer = new AdVideoView(getContext(), this);
+		videoView = new AdVideoView(getContext(), this);
 		
-		videoLayer.init();
+		videoView.init();
 		
 		LayoutParams videoPlayerParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		videoPlayerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		
-		videoLayer.setLayoutParams(videoPlayerParams);
+		videoView.setLayoutParams(videoPlayerParams);
 	}
 	
 	@Override
@@ -371,7 +371,7 @@ public class AdVideoPlayerView extends BasePlayerView implements EventListener<A
 				centerButton.setText(null);
 				switch (adEvent.getPlayerState()) {
 				case IDLE:
-					videoLayer.setVideoVisible(false);
+					videoView.setVideoVisible(false);
 					centerButton.setState(ButtonState.PLAY);
 					centerButton.setVisible(true);
 					
@@ -388,7 +388,7 @@ public class AdVideoPlayerView extends BasePlayerView implements EventListener<A
 					controlBar.setVisible(true);
 					break;
 				case PLAYING:
-					videoLayer.setVideoVisible(true);
+					videoView.setVideoVisible(true);
 					centerButton.setVisible(false);
 					
 					controlBar.setPlaying(true);

@@ -309,7 +309,7 @@ public class JWVideoPlayerView extends BasePlayerView implements EventListener<E
 				switch (event.getNewState()) {
 					case PLAYING:
 						if (controlsEnabled) {
-							((ControlBar)controlBar).getQualityButton().reset();
+							((ControlBar)controlBar).getQualityButton().setupButton();
 							centerButton.setVisible(false);
 							controlBar.setPlaying(true);
 							controlBar.setVisible(false);
@@ -387,7 +387,7 @@ public class JWVideoPlayerView extends BasePlayerView implements EventListener<E
 				// replayVisible is set.
 				completed = true;
 				if (controlsEnabled) {
-					model.getMediaPlayer().setState(PlaybackState.IDLE);
+					model.getMediaPlayer().setStateQuietly(PlaybackState.IDLE);
 					controlBar.setPlaying(false);
 					controlBar.setVisible(false);
 					controlBar.onBufferChanged(0);
@@ -456,7 +456,7 @@ public class JWVideoPlayerView extends BasePlayerView implements EventListener<E
 		// Does nothing when the requested mode is already current.
 		if (fs != getFullscreen()) {
 			//always hide the quality menu
-			((ControlBar) controlBar).getQualityButton().hide();
+			((ControlBar) controlBar).getQualityButton().hideQualityMenu();
 			if (controlBar.getVisibility() != View.VISIBLE && model.getState() != PlaybackState.IDLE) {
 				controlBar.setVisible(true);
 				controlBar.fadeOut();

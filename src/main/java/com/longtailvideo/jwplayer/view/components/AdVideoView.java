@@ -62,7 +62,7 @@ public class AdVideoView extends BaseVideoView implements EventListener<AdEvent>
         // metadata arrives. The ad media player then renders into this view's surface.
         if ("jwplayerAdMediaLoaded".equals(event.getType())) {
             setVideoSize(0, 0);
-            player.getModel().getMediaPlayer().setDisplay(AdVideoView.this.getHolder());
+            player.getModel().getMediaPlayer().setSurface(AdVideoView.this.getHolder());
         } else if ("jwplayerAdMediaMeta".equals(event.getType())) {
             MediaItem2 content = event.getAdMedia();
             // Only MediaMeta items carry dimensions. Any other ad media leaves the current size as

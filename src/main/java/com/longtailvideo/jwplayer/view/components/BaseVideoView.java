@@ -92,7 +92,7 @@ public abstract class BaseVideoView extends SurfaceView implements SurfaceHolder
      */
     private void setDisplay(SurfaceHolder h) {
         if (player.getModel().getMediaPlayer() != null) {
-            player.getModel().getMediaPlayer().setDisplay(h);
+            player.getModel().getMediaPlayer().setSurface(h);
         }
     }
 
@@ -125,7 +125,7 @@ public abstract class BaseVideoView extends SurfaceView implements SurfaceHolder
         setDisplay(holder);
         if (player.getSwitchingFullscreen()) {
             if (resumeOnCreate) {
-                player.getController().play(true);
+                player.getController().playOrPause(true);
                 resumeOnCreate = false;
             }
         }
@@ -139,9 +139,9 @@ public abstract class BaseVideoView extends SurfaceView implements SurfaceHolder
         // or BUFFERING playback is paused and marked to resume.
         setDisplay(null);
         if (player.getSwitchingFullscreen()) {
-            if (player.getModel().getPlaybackState() == PlaybackState.PLAYING || player.getModel().getPlaybackState() == PlaybackState.BUFFERING) {
+            if (player.getModel().getState() == PlaybackState.PLAYING || player.getModel().getState() == PlaybackState.BUFFERING) {
                 resumeOnCreate = true;
-                player.getController().pause(true);
+                player.getController().setPaused(true);
             }
         }
         postInvalidate();

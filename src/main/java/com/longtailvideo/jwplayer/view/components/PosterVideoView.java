@@ -157,7 +157,7 @@ public class PosterVideoView extends BaseVideoView implements EventListener<Medi
         if ("jwplayerMediaLoaded".equals(event.getType())) {
             setVideoSize(0, 0);
             try{
-                player.getModel().getMediaPlayer().setDisplay(PosterVideoView.this.getHolder());
+                player.getModel().getMediaPlayer().setSurface(PosterVideoView.this.getHolder());
 
             } catch( Exception e) {
                 e.printStackTrace();

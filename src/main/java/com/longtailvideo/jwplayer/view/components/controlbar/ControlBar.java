@@ -159,7 +159,7 @@ public class ControlBar extends BaseControlBar implements OnClickListener {
 		// compareAndSet clears the lock in one step, so the menu call and fader unlock happen only
 		// if the lock was held.
 		if (!visible && qualityButton.getMenuLock().compareAndSet(true, false)) {
-			qualityButton.showQualityMenu();
+			qualityButton.hideQualityMenu();
 			fader.setLocked(false);
 		}
 		super.setVisible(visible);

@@ -79,7 +79,7 @@ public class QualityButton extends ControlButton implements View.OnClickListener
     }
 
     public void hideQualityMenu(){
-        ((JWVideoPlayerView)player).removeOverlay(menu);
+        ((JWVideoPlayerView)player).removeQualityMenu(menu);
     }
 
     private void updateIconState() {
@@ -109,11 +109,11 @@ public class QualityButton extends ControlButton implements View.OnClickListener
     private void toggleQuality() {
 
         if (levelIndex == 0) {
-            player.getModel().setCurrentQuality(1);
+            player.getModel().setQuality(1);
         } else {
-            player.getModel().setCurrentQuality(0);
+            player.getModel().setQuality(0);
         }
-        player.getController().seek(player.getModel().getMediaPlayer().getPosition());
+        player.getController().playAtPosition(player.getModel().getMediaPlayer().getPosition());
         updateIconState();
     }
 
@@ -130,7 +130,7 @@ public class QualityButton extends ControlButton implements View.OnClickListener
             // closes it, clears the lock, unlocks the control bar's fader and fades the bar out.
             if (menuLock.compareAndSet(false, true)) {
                 menu = new QualityMenu(getContext(), levels, levelIndex, this);
-                ((JWVideoPlayerView)player).addOverlay(menu);
+                ((JWVideoPlayerView)player).addQualityMenu(menu);
             } else {
                 hideQualityMenu();
                 menuLock.set(false);
@@ -146,7 +146,7 @@ public class QualityButton extends ControlButton implements View.OnClickListener
     @Override
     public void onQualityChanged(int id) {
         levelIndex = id;
-        player.getModel().setCurrentQuality(id);
+        player.getModel().setQuality(id);
     }
 
 }

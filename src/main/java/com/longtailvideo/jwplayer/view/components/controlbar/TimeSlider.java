@@ -78,20 +78,20 @@ public class TimeSlider extends SeekBar {
 			public void onStopTrackingTouch(SeekBar seekBar) {
 				// A seek is sent only when the finger lifts, using the progress in the same units
 				// as the max set by updateRange().
-				playerView.getController().seek(getProgress());
-				playerView.getControlBar().onUserInteraction();
+				playerView.getController().playAtPosition(getProgress());
+				playerView.getControlBar().fadeOut();
 			}
 
 			@Override
 			public void onStartTrackingTouch(SeekBar seekBar) {
-				playerView.getControlBar().onUserInteraction();
+				playerView.getControlBar().fadeOut();
 			}
 
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
 				if (fromUser) {
-					playerView.getControlBar().onUserInteraction();
+					playerView.getControlBar().fadeOut();
 				}
 			}
 		});
