@@ -1,8 +1,5 @@
 package com.longtailvideo.jwplayer;
 
-import static com.longtailvideo.jwplayer.PlayerHost.VIDEO_DURATION;
-import static com.longtailvideo.jwplayer.PlayerHost.VIDEO_URL;
-
 import android.view.View;
 
 import com.longtailvideo.jwplayer.events.Event;
@@ -25,8 +22,10 @@ public class PlayerExample {
 
 	@Test
 	public void playOneVideo() {
-		// >>> server.Middleware.start();  the server replacement (stubs/src) goes here once merged.
-		PlayerHost.addStream(VIDEO_URL, VIDEO_DURATION, 0);
+		server.Middleware.start();
+		String url = "http://cms.vendor.example/media/sample.mp4";
+		int duration = server.Middleware.streamDurations().get(url);
+		PlayerHost.addStream(url, duration, 0);
 
 		JWPlayerView player = PlayerHost.createPlayer();
 		show("set up", player);
@@ -46,8 +45,8 @@ public class PlayerExample {
 		};
 		AdModel.getInstance().addGlobalListener(printer);
 
-		player.load(new SingleSource(VIDEO_URL));
-		show("loaded " + VIDEO_URL, player);
+		player.load(new SingleSource(url));
+		show("loaded " + url, player);
 		player.play();
 		show("play", player);
 		for (int i = 0; i < 2; i++) {
@@ -58,7 +57,7 @@ public class PlayerExample {
 		show("pause", player);
 		player.seek(20000);
 		show("seek to 0:20", player);
-		PlayerHost.advance(VIDEO_DURATION - 20000);
+		PlayerHost.advance(duration - 20000);
 		show("end of the video", player);
 
 		AdModel.getInstance().removeGlobalListener(printer);
