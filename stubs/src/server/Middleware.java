@@ -307,7 +307,7 @@ public final class Middleware {
 	static byte[] png(String name, int width, int height) {
 		return files.computeIfAbsent(name + "@" + width + "x" + height, key -> {
 			BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-			int rgb = Color.HSBtoRGB((name.hashCode() & 0x7fffffff) % 360 / 360f, 0.55f, 0.8f);
+			int rgb = Color.HSBtoRGB(Math.floorMod(name.hashCode() * 47, 360) / 360f, 0.55f, 0.8f);
 			for (int y = 0; y < height; y++)
 				for (int x = 0; x < width; x++)
 					image.setRGB(x, y, rgb);
