@@ -1028,13 +1028,13 @@ public class AdModel extends BaseEvent {
 
     public void suspendPlayback() {
         if (mediaPlayer != null) {
-            mediaPlayer.onAttached();
+            mediaPlayer.onDetached();
         }
     }
 
     public void resumePlayback() {
         if (mediaPlayer != null) {
-            mediaPlayer.onDetached();
+            mediaPlayer.onAttached();
         }
     }
 }

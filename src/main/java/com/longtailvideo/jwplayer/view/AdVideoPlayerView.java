@@ -115,7 +115,7 @@ public class AdVideoPlayerView extends BasePlayerView implements EventListener<A
 		model.addEventListener("jwplayerAdPlayerState", this);
 		model.addEventListener("jwplayerAdMediaComplete", this);
 		model.addEventListener("jwplayerAdMediaTime", this);
-		model.addEventListener("jwplayerAdError", this);
+		model.addEventListener("jwplayerAdMediaError", this);
 		model.addEventListener("jwplayerAdMediaBuffer", this);
 		model.addEventListener("jwplayerAdMediaMeta", this);
 		model.addEventListener("jwplayerAdMediaSelected", this);
