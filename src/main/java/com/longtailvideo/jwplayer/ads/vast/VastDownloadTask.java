@@ -41,7 +41,7 @@ public class VastDownloadTask extends AsyncTask
 	@Override
 	protected Object doInBackground(Object[] params)
 	{
-		return download((String[]) params);
+		return download((String) params[0]);
 	}
 
 	@Override
