@@ -539,6 +539,7 @@ public class AdModel extends BaseEvent {
      */
     public boolean loadSource(JWMediaSource adSource) {
         playRequested = false;
+        adRequested = false;
         adQueue = null;
         mediaSource = adSource;
         adBreakStarted = false;
