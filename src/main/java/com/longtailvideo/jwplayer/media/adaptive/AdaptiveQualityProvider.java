@@ -5,6 +5,7 @@ import com.longtailvideo.jwplayer.media.source.JWMediaSource;
 import com.longtailvideo.jwplayer.media.source.MultipleQualityMediaSource;
 import com.longtailvideo.jwplayer.media.source.SingleSource;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -21,9 +22,16 @@ public class AdaptiveQualityProvider extends QualityAdapter {
 		this.source = source;
 	}
 
+	/**
+	 * The provider sets the levels on every load, also when it reloads the item in another
+	 * quality; only new levels start again at the default source's.
+	 */
 	public void setQualityLevels(List<ManifestQualityLevel> levels) {
-		qualityLevels = levels.toArray(new QualityLevel[levels.size()]);
-		start();
+		QualityLevel[] newLevels = levels.toArray(new QualityLevel[levels.size()]);
+		if (!Arrays.equals(newLevels, qualityLevels)) {
+			qualityLevels = newLevels;
+			start();
+		}
 	}
 
 	/**
