@@ -2,19 +2,25 @@ package com.longtailvideo.jwplayer;
 
 import android.view.View;
 
+import com.longtailvideo.jwplayer.events.AdEvent;
 import com.longtailvideo.jwplayer.events.Event;
 import com.longtailvideo.jwplayer.events.EventListener;
 import com.longtailvideo.jwplayer.events.MediaEvent;
 import com.longtailvideo.jwplayer.events.PlayerStateEvent;
 import com.longtailvideo.jwplayer.media.source.SingleSource;
+import com.longtailvideo.jwplayer.media.source.ad.AdBreak;
+import com.longtailvideo.jwplayer.media.source.ad.Advertising;
 import com.longtailvideo.jwplayer.model.AdModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import tv.channelLive.AppHost;
+
 /**
- * Example: play one video with the player's controls, printing the events and what the view shows.
+ * Example: play one video with the player's controls after a VAST pre-roll, printing the events,
+ * what the view shows and the ad pixels the server received.
  * Run it with: mvn test -Dtest=PlayerExample
  */
 @RunWith(RobolectricTestRunner.class)
@@ -22,10 +28,9 @@ public class PlayerExample {
 
 	@Test
 	public void playOneVideo() {
-		server.Middleware.start();
+		PlayerHost.serveStreams();
 		String url = "http://cms.vendor.example/media/sample.mp4";
 		int duration = server.Middleware.streamDurations().get(url);
-		PlayerHost.addStream(url, duration, 0);
 
 		JWPlayerView player = PlayerHost.createPlayer();
 		show("set up", player);
@@ -35,20 +40,34 @@ public class PlayerExample {
 				String detail = "";
 				if (event instanceof PlayerStateEvent) {
 					detail = " " + ((PlayerStateEvent) event).getNewState();
+				} else if ("jwplayerAdPlayerState".equals(event.getType())) {
+					detail = " " + ((AdEvent) event).getNewState();
 				} else if ("jwplayerMediaTime".equals(event.getType())) {
 					detail = " " + ((MediaEvent) event).getPosition() + " ms";
 				} else if ("jwplayerMediaSeek".equals(event.getType())) {
 					detail = " to " + ((MediaEvent) event).getSeekOffset() + " ms";
+				} else if ("jwplayerAdMediaTime".equals(event.getType()) || "jwplayerAdMediaBuffer".equals(event.getType())) {
+					return;
 				}
 				System.out.println("  event " + event.getType() + detail);
 			}
 		};
 		AdModel.getInstance().addGlobalListener(printer);
 
-		player.load(new SingleSource(url));
-		show("loaded " + url, player);
+		SingleSource source = new SingleSource(url);
+		source.setAdvertising(new Advertising(Advertising.VAST_CLIENT, "Your video will play after this ad:", -1));
+		source.getAdvertising().addBreak(new AdBreak(AdBreak.PRE_ROLL, "http://cms.vendor.example/vast/preroll.xml"));
+		player.load(source);
+		show("loaded " + url + " with a pre-roll", player);
 		player.play();
+		PlayerHost.waitFor(() -> PlayerHost.adView(player).getVisibility() == View.VISIBLE);
 		show("play", player);
+		PlayerHost.playAd(5000);
+		show("5 s of the ad", player);
+		PlayerHost.playAd(7000);
+		show("12 s of the ad", player);
+		PlayerHost.advance(3100);
+		show("end of the ad", player);
 		for (int i = 0; i < 2; i++) {
 			PlayerHost.advance(5000);
 			show("5 s on", player);
@@ -61,13 +80,24 @@ public class PlayerExample {
 		show("end of the video", player);
 
 		AdModel.getInstance().removeGlobalListener(printer);
+		System.out.println("ad pixels the server received:");
+		for (String pixel : server.Middleware.pixels()) {
+			System.out.println("  " + pixel);
+		}
 	}
 
 	/**
-	 * Lets the view's fades finish, then prints what it shows.
+	 * Lets the view's fades finish, then prints what it shows: the ad view while an ad plays,
+	 * otherwise the content view.
 	 */
 	private static void show(String step, JWPlayerView player) {
 		PlayerHost.advance(100);
+		if (PlayerHost.adView(player).getVisibility() == View.VISIBLE) {
+			boolean skip = AppHost.find(PlayerHost.adView(player), "Skip Ad") != null;
+			System.out.println(step + ": ad \"" + PlayerHost.adText(player) + "\""
+					+ (skip ? ", Skip Ad" : "") + ", Learn More, state " + AdModel.getInstance().getState());
+			return;
+		}
 		boolean shown = PlayerHost.centerButton(player).getVisibility() == View.VISIBLE;
 		System.out.println(step + ": center button " + PlayerHost.centerButton(player).getState()
 				+ (shown ? "" : " (hidden)")
