@@ -706,12 +706,13 @@ public class AdModel extends BaseEvent {
     }
 
     /**
-     * Picks the provider that will preload content into pendingPlayer; only the time listener is
-     * attached here.
+     * Picks the provider that will preload content into pendingPlayer; the time and complete
+     * listeners are attached here, so a mid-roll and a post-roll still follow a pre-roll.
      */
     private void setupSecondaryPlayer(int type) {
         pendingPlayer = players.get(type);
         pendingPlayer.addEventListener("jwplayerMediaTime", mediaListener);
+        pendingPlayer.addEventListener("jwplayerMediaComplete", mediaListener);
         if (type == 3) {
             ((MultipleQualityMediaProvider)pendingPlayer).setSource((MultipleQualityMediaSource) mediaSource);
         }
