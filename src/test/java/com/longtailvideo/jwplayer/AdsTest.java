@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -115,8 +116,10 @@ public class AdsTest {
 	}
 
 	@Test
-	public void aPostRollPlaysAfterTheContentThenTheContentCompletes() {
-		loadAndPlay(new AdBreak(AdBreak.POST_ROLL, VAST + "postroll.xml"));
+	public void aPostRollPlaysAfterTheContentThatFollowedAPreRollThenTheContentCompletes() {
+		loadAndPlay(new AdBreak(AdBreak.PRE_ROLL, VAST + "preroll.xml"), new AdBreak(AdBreak.POST_ROLL, VAST + "postroll.xml"));
+		PlayerHost.advance(15500);
+		assertEquals(View.GONE, PlayerHost.adView(player).getVisibility());
 		PlayerHost.advance(60000);
 		assertEquals(View.VISIBLE, PlayerHost.adView(player).getVisibility());
 		assertTrue(PlayerHost.waitFor(() -> server.Middleware.pixels().contains("/vast/impression?ad=postroll")));
@@ -162,10 +165,10 @@ public class AdsTest {
 		assertEquals(PlaybackState.PLAYING, AdModel.getInstance().getState());
 	}
 
-	private void loadAndPlay(AdBreak adBreak) {
+	private void loadAndPlay(AdBreak... adBreaks) {
 		SingleSource source = new SingleSource(CONTENT);
-		source.setAdvertising(new Advertising(Advertising.VAST_CLIENT, "Your video will play after this ad:", -1));
-		source.getAdvertising().addBreak(adBreak);
+		source.setAdvertising(new Advertising(Advertising.VAST_CLIENT, "Your video will play after this ad:", -1,
+				new ArrayList<AdBreak>(Arrays.asList(adBreaks))));
 		player.load(source);
 		player.play();
 		assertTrue(PlayerHost.waitFor(() -> AdModel.getInstance().getState() == PlaybackState.PLAYING));
