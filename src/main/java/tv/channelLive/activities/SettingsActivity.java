@@ -110,7 +110,7 @@ public class SettingsActivity extends FragmentActivity
 	private void addDynamicFragment(int position)
 	{
 		//build fragment based on what was selected.
-		List<Category> categories = mDataManager.getHomeContentCategories();
+		List<Category> categories = mDataManager.getSettingsCategories();
 		if(categories.isEmpty())
 		{
 			Utilities utilities = new Utilities();
