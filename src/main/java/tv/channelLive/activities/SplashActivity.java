@@ -72,10 +72,10 @@ public class SplashActivity extends Activity implements NetworkDownloadBinaryFil
 		mContext = getApplicationContext();
 		mDeviceInfo = DeviceInfo.getInstance(mContext);
 		mDataManager = CLManager.getInstance();
-		mCLiveUrls = CLiveURLS.getInstance(mDataManager.DEV_MODE);
-		mAccount = CLiveAccount.getInstance(mContext);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		mDataManager.DEV_MODE= prefs.getBoolean(getResources().getString(R.string.KEY_DEV_MODE_PREF),false);
+		mCLiveUrls = CLiveURLS.getInstance(mDataManager.DEV_MODE);
+		mAccount = CLiveAccount.getInstance(mContext);
 		
 		//Checks for network
 		if(!DeviceInfo.IsOnline())
