@@ -69,7 +69,7 @@ public class PrefsFragment extends PreferenceFragment implements CategoryFeed.On
                 
         // Show the development server option in dev mode or for internal user groups.
         if(mDataManager.DEV_MODE || userGroup.contains("Admin") || userGroup.contains("Developer") || userGroup.contains("Testers")){
-        	devModePreference = new CheckBoxPreference(this.getActivity().getApplicationContext());
+        	devModePreference = new CheckBoxPreference(this.getActivity());
 	        devModePreference.setTitle("Development");
 	        devModePreference.setSummary("This is to use the DEV servers for testing or internal purposes.");
 	        devModePreference.setKey("devModePref");
