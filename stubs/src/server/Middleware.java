@@ -57,6 +57,8 @@ public final class Middleware {
 
 		void setConstant(String label, String value);
 
+		String timeZone(String login);
+
 		void reset();
 	}
 
@@ -130,6 +132,11 @@ public final class Middleware {
 		call("setConstant", label, value);
 	}
 
+	/** The time zone an account has stored with stzn (CST until then), by its login e-mail; null for no such account. */
+	public static String timeZone(String login) {
+		return (String) call("timeZone", login);
+	}
+
 	/** Reloads the data files and forgets all state (device links, resume times, rentals, pixels...). */
 	public static void reset() {
 		call("reset");
@@ -162,6 +169,13 @@ public final class Middleware {
 		public void setConstant(String label, String value) {
 			synchronized (gateway) {
 				gateway.constants.setProperty(label, value);
+			}
+		}
+
+		public String timeZone(String login) {
+			synchronized (gateway) {
+				return gateway.accounts.values().stream().filter(a -> a.uid.equalsIgnoreCase(login)).map(a -> a.timeZone)
+						.findFirst().orElse(null);
 			}
 		}
 
