@@ -6,29 +6,41 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 /**
@@ -39,14 +51,24 @@ import android.widget.TextView;
 public class AppHost {
 
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
-	private final List<Intent> startIntents = new ArrayList<Intent>();
+	private final List<Intent> resultIntents = new ArrayList<Intent>(); // the start intent of each activity started for a result, else null
+	private final List<Intent> sentOut = new ArrayList<Intent>();
+	private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
+	private int startId;
+	private final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+	private final List<String> streams = new ArrayList<String>();
 	private Dialog lastDialog;
 
 	public AppHost() {
 		server.Middleware.start();
-		for (Map.Entry<String, Integer> stream : server.Middleware.streamDurations().entrySet())
+		for (Map.Entry<String, Integer> stream : server.Middleware.streamDurations().entrySet()) {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream.getKey()),
 					new ShadowMediaPlayer.MediaInfo(stream.getValue(), 0));
+			streams.add(stream.getKey());
+		}
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		// A device's shared storage has its Download folder.
+		new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS).mkdirs();
 	}
 
 	/** Starts the manifest's launcher activity. */
@@ -60,13 +82,45 @@ public class AppHost {
 
 	/** Sends an explicit intent, as `am start` would. */
 	public AppHost start(Intent intent) {
-		open(intent);
+		open(intent, false);
+		settle();
+		return this;
+	}
+
+	/**
+	 * Delivers a broadcast as the system does (e.g. PACKAGE_REPLACED after an update): each receiver
+	 * whose manifest filter matches it, data included, is made anew and given it on the main thread.
+	 */
+	public AppHost broadcast(Intent intent) {
+		for (ResolveInfo receiver : RuntimeEnvironment.getApplication().getPackageManager().queryBroadcastReceivers(intent, 0))
+			try {
+				((BroadcastReceiver) Class.forName(receiver.activityInfo.name).getDeclaredConstructor().newInstance())
+						.onReceive(RuntimeEnvironment.getApplication(), intent);
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
 		settle();
 		return this;
 	}
 
 	public Activity top() {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	/** The streams the app's players are playing, as the screen would show them, by URL. */
+	public List<String> playing() {
+		List<String> playing = new ArrayList<String>();
+		for (MediaPlayer player : players)
+			if (shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED)
+				for (String stream : streams)
+					if (DataSource.toDataSource(stream).equals(shadowOf(player).getDataSource()))
+						playing.add(stream);
+		return playing;
+	}
+
+	/** Intents the app started that name no activity of its own (the package installer's...), in order. */
+	public List<Intent> sentOut() {
+		return sentOut;
 	}
 
 	/** The showing dialog over the top activity, or null. */
@@ -76,12 +130,17 @@ public class AppHost {
 	}
 
 	/**
-	 * One step on the top window: a key name (DPAD_DOWN, DPAD_CENTER, BACK...), or the label of a
-	 * view to click (a button, a tab).
+	 * One step on the top window: a key name (DPAD_DOWN, DPAD_CENTER, BACK...), text to type
+	 * ("text:" and the text), minutes to let pass ("wait:" and the minutes), or the label of a
+	 * view to click (a button, a tab, a list item).
 	 */
 	public AppHost step(String step) {
 		int keyCode = KeyEvent.keyCodeFromString("KEYCODE_" + step);
-		if (keyCode != KeyEvent.KEYCODE_UNKNOWN)
+		if (step.startsWith("text:"))
+			type(step.substring(5));
+		else if (step.startsWith("wait:"))
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(Long.parseLong(step.substring(5))));
+		else if (keyCode != KeyEvent.KEYCODE_UNKNOWN)
 			press(keyCode);
 		else
 			click(step);
@@ -101,6 +160,15 @@ public class AppHost {
 			top().dispatchKeyEvent(up);
 		if (!handled)
 			moveFocus(root, keyCode);
+	}
+
+	/** Types text into the focused view, key by key, as a remote's keyboard does. */
+	public void type(String text) {
+		for (KeyEvent event : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray()))
+			if (dialog() != null)
+				dialog().dispatchKeyEvent(event);
+			else
+				top().dispatchKeyEvent(event);
 	}
 
 	/** What the window does with an unhandled arrow key: moves focus that way. */
@@ -125,8 +193,15 @@ public class AppHost {
 		View view = find(root, label);
 		if (view == null)
 			throw new IllegalArgumentException("No \"" + label + "\" on the top window");
-		while (!view.isClickable() && view.getParent() instanceof View)
+		while (!view.isClickable() && view.getParent() instanceof View) {
+			if (view.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) view.getParent();
+				int position = list.getPositionForView(view);
+				list.performItemClick(view, position, list.getItemIdAtPosition(position));
+				return;
+			}
 			view = (View) view.getParent();
+		}
 		view.performClick();
 	}
 
@@ -155,7 +230,7 @@ public class AppHost {
 		while (System.currentTimeMillis() < deadline) {
 			boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			busy |= followActivities();
+			busy |= followActivities() | followServices();
 			if (busy) {
 				quietSince = System.currentTimeMillis();
 				quietTicks = 0;
@@ -171,22 +246,33 @@ public class AppHost {
 		if (top != null) {
 			ShadowActivity.IntentForResult started = shadowOf(top).getNextStartedActivityForResult();
 			if (started != null) {
-				open(started.intent);
+				// Robolectric also lists it among the started activities: it is one start.
+				Intent same = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+				if (same != null && same.filterEquals(started.intent))
+					shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+				open(started.intent, true);
 				return true;
 			}
 		}
 		Intent fromApp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		if (fromApp != null) {
-			open(fromApp);
+			open(fromApp, false);
 			return true;
 		}
-		while (top() != null && top().isFinishing()) {
-			ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
-			Intent startIntent = startIntents.remove(startIntents.size() - 1);
+		// An activity below the top may finish too (one that started the next and finished).
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			if (!stack.get(i).get().isFinishing())
+				continue;
+			boolean wasTop = i == stack.size() - 1;
+			ActivityController<? extends Activity> done = stack.remove(i);
+			Intent resultIntent = resultIntents.remove(i);
 			ShadowActivity finished = shadowOf(done.get());
-			done.pause().stop().destroy();
-			if (top() != null) {
-				shadowOf(top()).receiveResult(startIntent, finished.getResultCode(), finished.getResultIntent());
+			if (wasTop)
+				done.pause().stop();
+			done.destroy();
+			if (wasTop && top() != null) {
+				if (resultIntent != null)
+					shadowOf(top()).receiveResult(resultIntent, finished.getResultCode(), finished.getResultIntent());
 				stack.get(stack.size() - 1).restart().start().resume();
 			}
 			changed = true;
@@ -194,22 +280,67 @@ public class AppHost {
 		return changed;
 	}
 
+	/** Runs the services the app starts (each one created once) and destroys those it stops. */
 	@SuppressWarnings("unchecked")
-	private void open(Intent intent) {
+	private boolean followServices() {
+		boolean changed = false;
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			ServiceController<? extends Service> service = services.get(intent.getComponent().getClassName());
+			try {
+				if (service == null) {
+					service = Robolectric.buildService((Class<? extends Service>) Class.forName(intent.getComponent().getClassName()), intent).create();
+					services.put(intent.getComponent().getClassName(), service);
+				}
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+			service.withIntent(intent).startCommand(0, ++startId);
+			changed = true;
+		}
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null) {
+			ServiceController<? extends Service> service = services.remove(intent.getComponent().getClassName());
+			if (service != null)
+				service.destroy();
+			changed = true;
+		}
+		return changed;
+	}
+
+	@SuppressWarnings("unchecked")
+	private void open(Intent intent, boolean forResult) {
+		if (intent.getComponent() == null) {
+			sentOut.add(intent);
+			return;
+		}
 		try {
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 			if (top() != null)
 				stack.get(stack.size() - 1).pause().stop();
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
 			stack.add(controller);
-			startIntents.add(intent);
+			resultIntents.add(forResult ? intent : null);
 			controller.setup();
+			createSurfaces(controller.get().getWindow().getDecorView());
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
 	}
 
-	/** The texts the top window shows, and the latest toast. */
+	/** What the window manager does for each SurfaceView shown: makes its surface and tells the holder's callbacks. */
+	private static void createSurfaces(View view) {
+		if (view instanceof SurfaceView) {
+			SurfaceHolder holder = ((SurfaceView) view).getHolder();
+			ShadowSurfaceView surface = Shadow.extract(view);
+			for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(surface.getFakeSurfaceHolder().getCallbacks()))
+				callback.surfaceCreated(holder);
+		}
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				createSurfaces(((ViewGroup) view).getChildAt(i));
+	}
+
+	/** The texts the top window shows, the latest toast, the latest intent sent out of the app and the streams playing. */
 	public String texts() {
 		StringBuilder out = new StringBuilder();
 		Activity top = top();
@@ -222,7 +353,13 @@ public class AppHost {
 		}
 		String toast = ShadowToast.getTextOfLatestToast();
 		if (toast != null)
-			out.append("[toast] ").append(toast);
+			out.append("[toast] ").append(toast).append(" ");
+		if (!sentOut.isEmpty()) {
+			Intent last = sentOut.get(sentOut.size() - 1);
+			out.append("[sent out] ").append(last.getAction()).append(" ").append(last.getData()).append(" ").append(last.getType()).append(" ");
+		}
+		for (String stream : playing())
+			out.append("[playing] ").append(stream).append(" ");
 		return out.toString().trim();
 	}
 

@@ -10,11 +10,14 @@ import org.robolectric.annotation.GraphicsMode;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 
 /**
  * The start command (see README): launches the app, then runs each step of -Dsteps (comma
  * separated) on the top window, printing its texts and saving target/start/NN.png after each.
- * A step "start:<activity class>" sends an explicit intent to that activity.
+ * A step "start:<activity class> [--ei|--ez|--es name value]..." sends an explicit intent to that
+ * activity, "broadcast:<action> [<data uri>]" sends a broadcast, "server:<label>=<value>" sets a
+ * constant of the server replacement (as its operator would); other steps are AppHost.step's.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -32,11 +35,31 @@ public class Start {
 			if (step.isEmpty())
 				continue;
 			if (step.startsWith("start:"))
-				host.start(new Intent().setComponent(new ComponentName("tv.channelLive.googtv", step.substring(6))));
-			else
+				host.start(intent(step.substring(6)));
+			else if (step.startsWith("server:")) {
+				String[] constant = step.substring(7).split("=", 2);
+				server.Middleware.setConstant(constant[0], constant[1]);
+			} else if (step.startsWith("broadcast:")) {
+				String[] words = step.substring(10).split(" +");
+				host.broadcast(new Intent(words[0], words.length > 1 ? Uri.parse(words[1]) : null));
+			} else
 				host.step(step);
 			show(host, ++n, step);
 		}
+	}
+
+	/** An explicit intent as `am start` takes it: the activity class, then extras (--ei name int, --ez name boolean, --es name text). */
+	private static Intent intent(String command) {
+		String[] words = command.trim().split(" +");
+		Intent intent = new Intent().setComponent(new ComponentName("tv.channelLive.googtv", words[0]));
+		for (int i = 1; i + 2 < words.length; i += 3)
+			if (words[i].equals("--ei"))
+				intent.putExtra(words[i + 1], Integer.parseInt(words[i + 2]));
+			else if (words[i].equals("--ez"))
+				intent.putExtra(words[i + 1], Boolean.parseBoolean(words[i + 2]));
+			else
+				intent.putExtra(words[i + 1], words[i + 2]);
+		return intent;
 	}
 
 	private static void show(AppHost host, int n, String step) throws Exception {
