@@ -242,21 +242,11 @@ public class AppHost {
 
 	private boolean followActivities() {
 		boolean changed = false;
-		Activity top = top();
-		if (top != null) {
-			ShadowActivity.IntentForResult started = shadowOf(top).getNextStartedActivityForResult();
-			if (started != null) {
-				// Robolectric also lists it among the started activities: it is one start.
-				Intent same = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-				if (same != null && same.filterEquals(started.intent))
-					shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-				open(started.intent, true);
-				return true;
-			}
-		}
-		Intent fromApp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		if (fromApp != null) {
-			open(fromApp, false);
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (started != null) {
+			// Robolectric lists each start a second time with its request code (-1: no result wanted).
+			ShadowActivity.IntentForResult request = top() == null ? null : shadowOf(top()).getNextStartedActivityForResult();
+			open(started, request != null && request.requestCode >= 0);
 			return true;
 		}
 		// An activity below the top may finish too (one that started the next and finished).
