@@ -271,7 +271,7 @@ public final class Middleware {
 		}
 	}
 
-	/** Form-decodes a query; a name may carry a leading "amp;" (the client writes "&amp;" into one URL). */
+	/** Form-decodes a query. */
 	static Map<String, String> query(String raw) {
 		Map<String, String> q = new LinkedHashMap<>();
 		if (raw == null || raw.isEmpty())
@@ -279,8 +279,6 @@ public final class Middleware {
 		for (String pair : raw.split("&")) {
 			int i = pair.indexOf('=');
 			String name = decode(i < 0 ? pair : pair.substring(0, i));
-			while (name.startsWith("amp;"))
-				name = name.substring(4);
 			// a repeated parameter (the Recent feed carries tok twice) keeps its first non-empty value
 			q.merge(name, i < 0 ? "" : decode(pair.substring(i + 1)), (first, next) -> first.isEmpty() ? next : first);
 		}

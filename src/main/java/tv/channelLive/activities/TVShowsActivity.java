@@ -88,7 +88,7 @@ public class TVShowsActivity extends FragmentActivity implements LeftNavSubFragm
 		      // mCurrentPosition must already index a channel leaf here. It stays -1 until the sub
 		      // menu has finished loading.
 		      Category category = (Category) mDataManager.getChannelLeafs().get(mCurrentPosition);
-	    	  searchFragment.DoSearchQuery(category.Feed+ "&amp;search=" + query);
+	    	  searchFragment.DoSearchQuery(category.Feed+ "&search=" + query);
 	      }
 	    }
 	  }
