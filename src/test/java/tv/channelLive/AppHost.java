@@ -15,10 +15,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -27,6 +29,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -45,6 +49,8 @@ public class AppHost {
 	public AppHost() {
 		server.Middleware.start();
 		server.Middleware.reset();
+		// A TV has no touch screen: its windows are not in touch mode, so D-pad focus shows from the start.
+		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(false);
 		for (Map.Entry<String, Integer> stream : server.Middleware.streamDurations().entrySet())
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream.getKey()),
 					new ShadowMediaPlayer.MediaInfo(stream.getValue(), 0));
@@ -172,6 +178,8 @@ public class AppHost {
 		if (top != null) {
 			ShadowActivity.IntentForResult started = shadowOf(top).getNextStartedActivityForResult();
 			if (started != null) {
+				// Robolectric lists each start twice, here with its request code and below without
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 				open(started.intent);
 				return true;
 			}
@@ -205,9 +213,22 @@ public class AppHost {
 			stack.add(controller);
 			startIntents.add(intent);
 			controller.setup();
+			createSurfaces(controller.get().getWindow().getDecorView());
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** What the window manager does for a shown window: gives each SurfaceView its surface. */
+	private static void createSurfaces(View view) {
+		if (view instanceof SurfaceView) {
+			ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+			for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks()))
+				callback.surfaceCreated(holder);
+		}
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				createSurfaces(((ViewGroup) view).getChildAt(i));
 	}
 
 	/** The texts the top window shows, and the latest toast. */
