@@ -22,17 +22,22 @@ import org.robolectric.shadows.util.DataSource;
 import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.Dialog;
+import android.app.SearchManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 /**
@@ -83,17 +88,70 @@ public class AppHost {
 	}
 
 	/**
-	 * One step on the top window: a key name (DPAD_DOWN, DPAD_CENTER, BACK...), or the label of a
-	 * view to click (a button, a tab).
+	 * One step on the top window: a key name (DPAD_DOWN, DPAD_CENTER, BACK...), "type:<text>" to
+	 * type text on the keyboard, "search:<query>" to submit a query in the window's SearchView,
+	 * "wait:<seconds>" to let time pass, or the label of a view to click (a button, a tab).
 	 */
 	public AppHost step(String step) {
 		int keyCode = KeyEvent.keyCodeFromString("KEYCODE_" + step);
 		if (keyCode != KeyEvent.KEYCODE_UNKNOWN)
 			press(keyCode);
+		else if (step.startsWith("type:"))
+			type(step.substring(5));
+		else if (step.startsWith("search:"))
+			search(step.substring(7));
+		else if (step.startsWith("wait:"))
+			idle(Integer.parseInt(step.substring(5)));
 		else
 			click(step);
 		settle();
 		return this;
+	}
+
+	/** Types text into the focused view, key by key, as a keyboard does. */
+	public void type(String text) {
+		Dialog dialog = dialog();
+		for (KeyEvent event : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) {
+			if (dialog != null)
+				dialog.dispatchKeyEvent(event);
+			else
+				top().dispatchKeyEvent(event);
+		}
+	}
+
+	/**
+	 * Submits a query in the top window's SearchView, and does Android's part, which needs the
+	 * activity's searchable info that Robolectric's SearchManager does not give: sends ACTION_SEARCH
+	 * with the query to the activity, through onNewIntent when it is singleTop.
+	 */
+	public void search(String query) {
+		Activity top = top();
+		SearchView searchView = findSearchView(top.getWindow().getDecorView());
+		if (searchView == null)
+			throw new IllegalArgumentException("No SearchView on the top window");
+		searchView.setQuery(query, true);
+		Intent intent = new Intent(Intent.ACTION_SEARCH).setComponent(top.getComponentName())
+				.putExtra(SearchManager.QUERY, query);
+		try {
+			if (top.getPackageManager().getActivityInfo(top.getComponentName(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TOP)
+				stack.get(stack.size() - 1).newIntent(intent);
+			else
+				open(intent);
+		} catch (PackageManager.NameNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static SearchView findSearchView(View view) {
+		if (view instanceof SearchView)
+			return (SearchView) view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				SearchView found = findSearchView(((ViewGroup) view).getChildAt(i));
+				if (found != null)
+					return found;
+			}
+		return null;
 	}
 
 	public void press(int keyCode) {
@@ -149,6 +207,14 @@ public class AppHost {
 					return found;
 			}
 		return null;
+	}
+
+	/** Lets the given seconds pass on the app's clock with no key pressed. */
+	public void idle(int seconds) {
+		for (int tick = 0; tick < seconds * 10; tick++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			followActivities();
+		}
 	}
 
 	/**

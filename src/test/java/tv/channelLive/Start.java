@@ -14,7 +14,8 @@ import android.content.Intent;
 /**
  * The start command (see README): launches the app, then runs each step of -Dsteps (comma
  * separated) on the top window, printing its texts and saving target/start/NN.png after each.
- * A step "start:<activity class>" sends an explicit intent to that activity.
+ * A step "start:<activity class>" sends an explicit intent to that activity; any other step is
+ * AppHost.step's (a key, type:, search:, wait: or a label to click).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
