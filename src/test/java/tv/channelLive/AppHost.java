@@ -23,10 +23,14 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Dialog;
+import android.app.SearchManager;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -41,6 +45,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 /**
@@ -62,6 +67,8 @@ public class AppHost {
 	public AppHost() {
 		server.Middleware.start();
 		server.Middleware.reset();
+		// A TV has no touch screen: its windows are not in touch mode, so D-pad focus shows from the start.
+		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(false);
 		for (Map.Entry<String, Integer> stream : server.Middleware.streamDurations().entrySet()) {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream.getKey()),
 					new ShadowMediaPlayer.MediaInfo(stream.getValue(), 0));
@@ -131,18 +138,21 @@ public class AppHost {
 	}
 
 	/**
-	 * One step on the top window: a key name (DPAD_DOWN, DPAD_CENTER, BACK...), text to type
-	 * ("text:" and the text), minutes to let pass ("wait:" and the minutes), or the label of a
-	 * view to click (a button, a tab, a list item).
+	 * One step on the top window: a key name (DPAD_DOWN, DPAD_CENTER, BACK...), "type:<text>" to
+	 * type text on the keyboard, "search:<query>" to submit a query in the window's SearchView,
+	 * "wait:<seconds>" to let time pass, or the label of a view to click (a button, a tab, a list
+	 * item).
 	 */
 	public AppHost step(String step) {
 		int keyCode = KeyEvent.keyCodeFromString("KEYCODE_" + step);
-		if (step.startsWith("text:"))
-			type(step.substring(5));
-		else if (step.startsWith("wait:"))
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(Long.parseLong(step.substring(5))));
-		else if (keyCode != KeyEvent.KEYCODE_UNKNOWN)
+		if (keyCode != KeyEvent.KEYCODE_UNKNOWN)
 			press(keyCode);
+		else if (step.startsWith("type:"))
+			type(step.substring(5));
+		else if (step.startsWith("search:"))
+			search(step.substring(7));
+		else if (step.startsWith("wait:"))
+			idle(Integer.parseInt(step.substring(5)));
 		else
 			click(step);
 		settle();
@@ -170,6 +180,41 @@ public class AppHost {
 				dialog().dispatchKeyEvent(event);
 			else
 				top().dispatchKeyEvent(event);
+	}
+
+	/**
+	 * Submits a query in the top window's SearchView, and does Android's part, which needs the
+	 * activity's searchable info that Robolectric's SearchManager does not give: sends ACTION_SEARCH
+	 * with the query to the activity, through onNewIntent when it is singleTop.
+	 */
+	public void search(String query) {
+		Activity top = top();
+		SearchView searchView = findSearchView(top.getWindow().getDecorView());
+		if (searchView == null)
+			throw new IllegalArgumentException("No SearchView on the top window");
+		searchView.setQuery(query, true);
+		Intent intent = new Intent(Intent.ACTION_SEARCH).setComponent(top.getComponentName())
+				.putExtra(SearchManager.QUERY, query);
+		try {
+			if (top.getPackageManager().getActivityInfo(top.getComponentName(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TOP)
+				stack.get(stack.size() - 1).newIntent(intent);
+			else
+				open(intent, false);
+		} catch (PackageManager.NameNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static SearchView findSearchView(View view) {
+		if (view instanceof SearchView)
+			return (SearchView) view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				SearchView found = findSearchView(((ViewGroup) view).getChildAt(i));
+				if (found != null)
+					return found;
+			}
+		return null;
 	}
 
 	/** What the window does with an unhandled arrow key: moves focus that way. */
@@ -220,6 +265,14 @@ public class AppHost {
 		return null;
 	}
 
+	/** Lets the given seconds pass on the app's clock with no key pressed. */
+	public void idle(int seconds) {
+		for (int tick = 0; tick < seconds * 10; tick++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			followActivities();
+		}
+	}
+
 	/**
 	 * Lets the app work until it is quiet: runs the main looper, moves its clock on in 100 ms
 	 * steps (six quiet seconds end it), waits for network replies, follows started activities and finished ones.
@@ -231,7 +284,8 @@ public class AppHost {
 		while (System.currentTimeMillis() < deadline) {
 			boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			busy |= followActivities() | followServices();
+			followServices();
+			busy |= followActivities();
 			if (busy) {
 				quietSince = System.currentTimeMillis();
 				quietTicks = 0;

@@ -25,7 +25,7 @@ public class BackgroundTest {
 		AppHost host = new AppHost().launch().step("Accept");
 		assertTrue("the channel list is in the feed cache", SettingsTest.feedCache().length > 0);
 		server.Middleware.setConstant("Android_Data_Cache_Clear_Flag", "2");
-		host.step("wait:20");
+		host.step("wait:1200");
 		assertEquals(0, SettingsTest.feedCache().length);
 	}
 

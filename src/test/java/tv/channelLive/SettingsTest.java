@@ -37,10 +37,10 @@ public class SettingsTest {
 		host.step("Settings");
 		assertTrue(host.top() instanceof SettingsActivity);
 
-		host.step("text:asha@example.com").step("DPAD_DOWN").step("text:asha12").step("Login");
+		host.step("type:asha@example.com").step("DPAD_DOWN").step("type:asha12").step("Login");
 		assertEquals("Login Failed", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, CLiveAccount.getAccountID());
-		host.step("text:3").step("Login");
+		host.step("type:3").step("Login");
 		String account = host.texts();
 		assertTrue(account, account.contains("Asha Raman | Email: | asha@example.com"));
 		assertTrue(account, account.contains(CLiveAccount.getDeviceID() + " | ") && account.contains("Active"));
@@ -69,7 +69,7 @@ public class SettingsTest {
 	@Test
 	public void developmentServerIsOfferedToAdminsAndSwitchingItEndsHome() {
 		AppHost host = new AppHost().launch().step("Accept").step("Settings");
-		host.step("text:dev@example.com").step("DPAD_DOWN").step("text:dev123").step("Login").step("User Preference");
+		host.step("type:dev@example.com").step("DPAD_DOWN").step("type:dev123").step("Login").step("User Preference");
 		host.step("Development");
 		assertTrue(host.texts(), host.texts().contains("[dialog] Notification | Changed server to DEV"));
 		host.step("OK");
