@@ -4,17 +4,13 @@ import com.longtailvideo.jwplayer.Player.MediaItem2;
 import com.longtailvideo.jwplayer.Player.PlaybackState;
 
 /**
- * Ad events (each type starts with jwplayerAd). Positions and durations are in milliseconds.
+ * Ad events (each type starts with jwplayerAd): the media event's facts of the ad, with its player
+ * states. Positions and durations are in milliseconds.
  */
-public class AdEvent extends Event {
+public class AdEvent extends MediaEvent {
 
-	private String message;
 	private PlaybackState newState;
 	private PlaybackState oldState;
-	private int position;
-	private int duration;
-	private int bufferPercent;
-	private MediaItem2 mediaItem;
 	/** Set on an error of a preloaded (suspended) ad, which the break it belongs to can recover from. */
 	private boolean suspended;
 	private String tag;
@@ -25,8 +21,7 @@ public class AdEvent extends Event {
 	}
 
 	public AdEvent(String type, String message) {
-		super(type);
-		this.message = message;
+		super(type, message);
 	}
 
 	public AdEvent(String type, PlaybackState newState, PlaybackState oldState) {
@@ -51,40 +46,12 @@ public class AdEvent extends Event {
 		return oldState;
 	}
 
-	public int getPosition() {
-		return position;
-	}
-
-	public void setPosition(int position) {
-		this.position = position;
-	}
-
-	public int getDuration() {
-		return duration;
-	}
-
-	public void setDuration(int duration) {
-		this.duration = duration;
-	}
-
-	public int getBufferPercent() {
-		return bufferPercent;
-	}
-
-	public void setBufferPercent(int bufferPercent) {
-		this.bufferPercent = bufferPercent;
-	}
-
-	public void setMetadata(MediaItem2 mediaItem) {
-		this.mediaItem = mediaItem;
-	}
-
 	public MediaItem2 getMediaItem() {
-		return mediaItem;
+		return getItem();
 	}
 
 	public MediaItem2 getAdMedia() {
-		return mediaItem;
+		return getItem();
 	}
 
 	public void setSuspended(boolean suspended) {
