@@ -62,7 +62,6 @@ public class AppHost {
 	private int startId;
 	private final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
 	private final List<String> streams = new ArrayList<String>();
-	private Dialog lastDialog;
 
 	public AppHost() {
 		server.Middleware.start();
