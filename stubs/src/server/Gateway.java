@@ -28,7 +28,7 @@ final class Gateway {
 		int id;
 		String uid, password, name, street1, street2, city, state, zip, country, group, timeZone = "CST";
 		List<String> channels = new ArrayList<>();
-		boolean archive, card;
+		boolean archive, card; // none until a test grants them (Middleware.grant)
 		final LinkedList<Watched> recent = new LinkedList<>();
 	}
 
@@ -68,10 +68,6 @@ final class Gateway {
 			a.zip = f[8];
 			a.country = f[9];
 			a.group = f[10];
-			if (!f[11].isEmpty())
-				a.channels = List.of(f[11].split(","));
-			a.archive = f[12].equals("Y");
-			a.card = f[13].equals("Y");
 			accounts.put(a.id, a);
 		}
 	}

@@ -18,7 +18,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -58,6 +57,8 @@ public final class Middleware {
 		void setConstant(String label, String value);
 
 		String timeZone(String login);
+
+		void grant(String login, String channelIds, boolean archive, boolean card);
 
 		void reset();
 	}
@@ -117,7 +118,7 @@ public final class Middleware {
 		return (Map<String, Integer>) call("streamDurations");
 	}
 
-	/** Every VAST impression, tracking, click-tracking and error request received, as path?query, in order. */
+	/** Every ad request received (VAST documents, impression, tracking, click-tracking and error pixels), as path?query, in order. */
 	@SuppressWarnings("unchecked")
 	public static List<String> pixels() {
 		return (List<String>) call("pixels");
@@ -137,15 +138,25 @@ public final class Middleware {
 		return (String) call("timeZone", login);
 	}
 
+	/**
+	 * Gives an account, by its login e-mail, subscriptions to the channels listed (',' separated),
+	 * archive rights and a payment card on file, until the next reset. Every account starts with
+	 * none of them; only a test's own call grants them.
+	 */
+	public static void grant(String login, String channelIds, boolean archive, boolean card) {
+		call("grant", login, channelIds, archive, card);
+	}
+
 	/** Reloads the data files and forgets all state (device links, resume times, rentals, pixels...). */
 	public static void reset() {
 		call("reset");
 	}
 
-	private static Object call(String operation, String... args) {
+	private static Object call(String operation, Object... args) {
 		start();
 		String[] signature = new String[args.length];
-		Arrays.fill(signature, String.class.getName());
+		for (int i = 0; i < args.length; i++)
+			signature[i] = args[i] instanceof Boolean ? "boolean" : String.class.getName();
 		try {
 			return ManagementFactory.getPlatformMBeanServer().invoke(new ObjectName(NAME), operation, args, signature);
 		} catch (JMException e) {
@@ -176,6 +187,17 @@ public final class Middleware {
 			synchronized (gateway) {
 				return gateway.accounts.values().stream().filter(a -> a.uid.equalsIgnoreCase(login)).map(a -> a.timeZone)
 						.findFirst().orElse(null);
+			}
+		}
+
+		public void grant(String login, String channelIds, boolean archive, boolean card) {
+			synchronized (gateway) {
+				for (Gateway.Account a : gateway.accounts.values())
+					if (a.uid.equalsIgnoreCase(login)) {
+						a.channels = channelIds.isEmpty() ? List.of() : List.of(channelIds.split(","));
+						a.archive = archive;
+						a.card = card;
+					}
 			}
 		}
 
@@ -228,6 +250,7 @@ public final class Middleware {
 			return Reply.text(catalog.settings.getProperty("base.dev"));
 		if (lower.startsWith("/vast/") && lower.endsWith(".xml")) {
 			String vast = catalog.vast(path.substring(6, path.length() - 4));
+			pixels.add(path);
 			return vast == null ? Reply.notFound(path) : Reply.text(vast);
 		}
 		if (lower.startsWith("/vast/")) {

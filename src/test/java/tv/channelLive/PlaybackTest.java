@@ -24,7 +24,7 @@ import tv.channelLive.activities.MediaPlayerActivity;
 import tv.channelLive.activities.VideoDetailsActivity;
 import tv.channelLive.googtv.R;
 
-/** A subscriber: details, playback with resume, Recent, Live TV, Live on demand and a rental. */
+/** A subscriber: details, playback with resume, Recent, Live TV, Live on demand and a rental; an unpaid account. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class PlaybackTest {
@@ -33,7 +33,7 @@ public class PlaybackTest {
 
 	@Test
 	public void subscriberPlaysAndResumesWhereTheServerSavedThenFindsTheEpisodeInRecent() {
-		AppHost host = launchLinkedTo("asha@example.com", "asha123");
+		AppHost host = launchLinkedTo("asha@example.com", "asha123", true);
 		// First Tamil channel, first episode: a subscriber gets Play
 		host.step("DPAD_RIGHT").step("DPAD_DOWN").step("DPAD_CENTER");
 		host.step("DPAD_RIGHT").step("DPAD_RIGHT").step("DPAD_CENTER");
@@ -78,7 +78,7 @@ public class PlaybackTest {
 
 	@Test
 	public void liveTvPlaysInFullLiveOnDemandStartsAtTheProgrammesOffsetAndRentingRecordsTheRental() {
-		AppHost host = launchLinkedTo("asha@example.com", "asha123");
+		AppHost host = launchLinkedTo("asha@example.com", "asha123", true);
 		// A subscribed live channel plays without the preview limit
 		host.step("Live TV").step("DPAD_RIGHT").step("DPAD_DOWN").step("DPAD_CENTER");
 		assertTrue(host.top() instanceof MediaPlayerActivity);
@@ -114,9 +114,32 @@ public class PlaybackTest {
 		assertEquals(View.GONE, host.top().findViewById(R.id.purchVODButton).getVisibility());
 	}
 
-	/** Links this device to the account on the server, then launches: the app authenticates at start. */
-	private AppHost launchLinkedTo(String user, String password) {
+	@Test
+	public void anUnpaidAccountIsAskedToSubscribeAndItsPaidRentalMissesThePaymentInfo() {
+		AppHost host = launchLinkedTo("asha@example.com", "asha123", false);
+		host.step("DPAD_RIGHT").step("DPAD_DOWN").step("DPAD_CENTER");
+		host.step("DPAD_RIGHT").step("DPAD_RIGHT").step("DPAD_CENTER");
+		assertEquals(View.GONE, host.top().findViewById(R.id.playButton).getVisibility());
+		host.step("Subscribe");
+		assertTrue(host.texts(), host.texts().contains("Subscription Required!"));
+		host.step("OK").step("BACK").step("BACK");
+
+		host.step("Movies").step("DPAD_RIGHT").step("DPAD_DOWN").step("DPAD_CENTER");
+		host.step("DPAD_RIGHT").step("DPAD_RIGHT").step("DPAD_CENTER");
+		host.step("RENT MOVIE - $ 3.99").step("Yes");
+		assertTrue(host.texts(), host.texts().contains("Payment info missing or expired."));
+		host.step("OK");
+		assertEquals(View.VISIBLE, host.top().findViewById(R.id.purchVODButton).getVisibility());
+	}
+
+	/**
+	 * Links this device to the account on the server, as a subscriber to every Tamil channel with
+	 * archive rights and a card on file when granted, then launches: the app authenticates at start.
+	 */
+	private AppHost launchLinkedTo(String user, String password, boolean granted) {
 		AppHost host = new AppHost();
+		if (granted)
+			server.Middleware.grant(user, "101,102,103", true, true);
 		DeviceInfo.getInstance(context);
 		CLiveURLS.getInstance(false);
 		assertTrue(CLiveAccount.getInstance(context).EmailAuthenticate(user, password));

@@ -1,15 +1,20 @@
 package tv.channelLive;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 
 /**
@@ -18,6 +23,7 @@ import android.net.Uri;
  * A step "start:<activity class> [--ei|--ez|--es name value]..." sends an explicit intent to that
  * activity, "broadcast:<action> [<data uri>]" sends a broadcast, "server:<label>=<value>" sets a
  * constant of the server replacement (as its operator would); other steps are AppHost.step's.
+ * With -Doffline=true the app starts with no network connection.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -26,7 +32,12 @@ public class Start {
 
 	@Test
 	public void run() throws Exception {
-		AppHost host = new AppHost().launch();
+		AppHost host = new AppHost();
+		// -Doffline=true: the TV's cable is unplugged before the launch
+		if (Boolean.getBoolean("offline"))
+			shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+					.setActiveNetworkInfo(null);
+		host.launch();
 		show(host, 0, "launch");
 		String steps = System.getProperty("steps", "");
 		int n = 0;

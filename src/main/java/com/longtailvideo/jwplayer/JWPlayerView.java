@@ -18,7 +18,7 @@ import com.longtailvideo.jwplayer.view.JWVideoPlayerView;
 /**
  * The player a host puts in its layout: the content view with its controls, and the ad view over
  * it, hidden until an ad plays. Setting it up points the model at it and checks the licence; a
- * failed check shows its message on the center button.
+ * failed check shows its message on the center button, and the player then loads and plays nothing.
  */
 public class JWPlayerView extends FrameLayout {
 
@@ -26,6 +26,7 @@ public class JWPlayerView extends FrameLayout {
 	private Player contentPlayer;
 	private AdPlayer adPlayer;
 	private JWVideoPlayerView contentView;
+	private boolean licensed;
 	private int normalWidth;
 	private int normalHeight;
 
@@ -61,7 +62,7 @@ public class JWPlayerView extends FrameLayout {
 
 		model.setView(this);
 		model.resetPlayers();
-		LicenseVerifier.verify(getContext(), contentView);
+		licensed = LicenseVerifier.verify(getContext(), contentView);
 	}
 
 	Player getContentPlayer() {
@@ -73,9 +74,13 @@ public class JWPlayerView extends FrameLayout {
 	}
 
 	/**
-	 * Loads a source and its poster; the center button then offers to play it.
+	 * Loads a source and its poster; the center button then offers to play it. Without a valid
+	 * licence nothing is loaded and the key error stays.
 	 */
 	public boolean load(JWMediaSource source) {
+		if (!licensed) {
+			return false;
+		}
 		contentView.setPosterLocalDrawable(source.getPosterLocalDrawable());
 		if (source.getPosterUrl().isEmpty()) {
 			contentView.setDownloading(false);
@@ -86,6 +91,9 @@ public class JWPlayerView extends FrameLayout {
 	}
 
 	public void play() {
+		if (!licensed) {
+			return;
+		}
 		contentView.getController().playOrPause(true);
 	}
 

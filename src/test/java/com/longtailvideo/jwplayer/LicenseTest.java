@@ -3,9 +3,15 @@ package com.longtailvideo.jwplayer;
 import static com.longtailvideo.jwplayer.PlayerHost.centerButton;
 import static com.longtailvideo.jwplayer.PlayerHost.centerText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 
+import com.longtailvideo.jwplayer.Player.PlaybackState;
+import com.longtailvideo.jwplayer.media.source.SingleSource;
+import com.longtailvideo.jwplayer.media.source.ad.AdBreak;
+import com.longtailvideo.jwplayer.media.source.ad.Advertising;
+import com.longtailvideo.jwplayer.model.AdModel;
 import com.longtailvideo.jwplayer.view.BasePlayerView.ButtonState;
 
 import org.junit.Test;
@@ -17,16 +23,28 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LicenseTest {
 
 	@Test
-	public void withoutAKeyThePlayerShowsKeyNotFound() {
+	public void withoutAKeyThePlayerShowsKeyNotFoundAndLoadsAndPlaysNothing() {
+		server.Middleware.start();
+		server.Middleware.clearPixels();
 		JWPlayerView player = PlayerHost.createPlayer();
+		SingleSource source = new SingleSource("http://cms.vendor.example/media/sample.mp4");
+		source.setAdvertising(new Advertising(Advertising.VAST_CLIENT, "Ad", -1));
+		source.getAdvertising().addBreak(new AdBreak(AdBreak.PRE_ROLL, "http://cms.vendor.example/vast/preroll.xml"));
+
+		assertFalse(player.load(source));
+		player.play();
+		PlayerHost.waitFor(() -> !server.Middleware.pixels().isEmpty(), 2000);
 
 		assertEquals(ButtonState.KEY_FAILED, centerButton(player).getState());
 		assertEquals("JW Player License Key Not Found", centerText(player));
+		assertEquals(PlaybackState.IDLE, AdModel.getInstance().getState());
+		assertEquals(List.of(), server.Middleware.pixels());
 	}
 
 	@Test

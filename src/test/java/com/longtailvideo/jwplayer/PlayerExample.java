@@ -2,11 +2,8 @@ package com.longtailvideo.jwplayer;
 
 import android.view.View;
 
-import com.longtailvideo.jwplayer.events.AdEvent;
 import com.longtailvideo.jwplayer.events.Event;
 import com.longtailvideo.jwplayer.events.EventListener;
-import com.longtailvideo.jwplayer.events.MediaEvent;
-import com.longtailvideo.jwplayer.events.PlayerStateEvent;
 import com.longtailvideo.jwplayer.media.source.SingleSource;
 import com.longtailvideo.jwplayer.media.source.ad.AdBreak;
 import com.longtailvideo.jwplayer.media.source.ad.Advertising;
@@ -16,11 +13,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import tv.channelLive.AppHost;
-
 /**
- * Example: play one video with the player's controls after a VAST pre-roll, printing the events,
- * what the view shows and the ad pixels the server received.
+ * Example: create the player, load one video with a VAST pre-roll and play it. No licence key
+ * exists, so the player shows "JW Player License Key Not Found" and plays nothing; the example
+ * prints the player's events, what its view shows and the ad requests the server received.
  * Run it with: mvn test -Dtest=PlayerExample
  */
 @RunWith(RobolectricTestRunner.class)
@@ -28,80 +24,42 @@ public class PlayerExample {
 
 	@Test
 	public void playOneVideo() {
-		PlayerHost.serveStreams();
-		String url = "http://cms.vendor.example/media/sample.mp4";
-		int duration = server.Middleware.streamDurations().get(url);
-
+		server.Middleware.start();
+		server.Middleware.clearPixels();
 		JWPlayerView player = PlayerHost.createPlayer();
 		show("set up", player);
 		EventListener<Event> printer = new EventListener<Event>() {
 			@Override
 			public void onEvent(Event event) {
-				String detail = "";
-				if (event instanceof PlayerStateEvent) {
-					detail = " " + ((PlayerStateEvent) event).getNewState();
-				} else if ("jwplayerAdPlayerState".equals(event.getType())) {
-					detail = " " + ((AdEvent) event).getNewState();
-				} else if ("jwplayerMediaTime".equals(event.getType())) {
-					detail = " " + ((MediaEvent) event).getPosition() + " ms";
-				} else if ("jwplayerMediaSeek".equals(event.getType())) {
-					detail = " to " + ((MediaEvent) event).getSeekOffset() + " ms";
-				} else if ("jwplayerAdMediaTime".equals(event.getType()) || "jwplayerAdMediaBuffer".equals(event.getType())) {
-					return;
-				}
-				System.out.println("  event " + event.getType() + detail);
+				System.out.println("  event " + event.getType());
 			}
 		};
 		AdModel.getInstance().addGlobalListener(printer);
 
+		String url = "http://cms.vendor.example/media/sample.mp4";
 		SingleSource source = new SingleSource(url);
 		source.setAdvertising(new Advertising(Advertising.VAST_CLIENT, "Your video will play after this ad:", -1));
 		source.getAdvertising().addBreak(new AdBreak(AdBreak.PRE_ROLL, "http://cms.vendor.example/vast/preroll.xml"));
-		player.load(source);
-		show("loaded " + url + " with a pre-roll", player);
+		System.out.println("load " + url + " with a pre-roll: " + player.load(source));
+		show("load", player);
 		player.play();
-		PlayerHost.waitFor(() -> PlayerHost.adView(player).getVisibility() == View.VISIBLE);
+		PlayerHost.waitFor(() -> !server.Middleware.pixels().isEmpty(), 3000);
 		show("play", player);
-		PlayerHost.playAd(5000);
-		show("5 s of the ad", player);
-		PlayerHost.playAd(7000);
-		show("12 s of the ad", player);
-		PlayerHost.advance(3100);
-		show("end of the ad", player);
-		for (int i = 0; i < 2; i++) {
-			PlayerHost.advance(5000);
-			show("5 s on", player);
-		}
-		player.pause();
-		show("pause", player);
-		player.seek(20000);
-		show("seek to 0:20", player);
-		PlayerHost.advance(duration - 20000);
-		show("end of the video", player);
 
 		AdModel.getInstance().removeGlobalListener(printer);
-		System.out.println("ad pixels the server received:");
+		System.out.println("ad requests the server received: " + server.Middleware.pixels().size());
 		for (String pixel : server.Middleware.pixels()) {
 			System.out.println("  " + pixel);
 		}
 	}
 
-	/**
-	 * Lets the view's fades finish, then prints what it shows: the ad view while an ad plays,
-	 * otherwise the content view.
-	 */
+	/** Prints what the view shows: the center button, the ad view, the time, and the player's state. */
 	private static void show(String step, JWPlayerView player) {
-		PlayerHost.advance(100);
-		if (PlayerHost.adView(player).getVisibility() == View.VISIBLE) {
-			boolean skip = AppHost.find(PlayerHost.adView(player), "Skip Ad") != null;
-			System.out.println(step + ": ad \"" + PlayerHost.adText(player) + "\""
-					+ (skip ? ", Skip Ad" : "") + ", Learn More, state " + AdModel.getInstance().getState());
-			return;
-		}
+		PlayerHost.idle();
 		boolean shown = PlayerHost.centerButton(player).getVisibility() == View.VISIBLE;
 		System.out.println(step + ": center button " + PlayerHost.centerButton(player).getState()
-				+ (shown ? "" : " (hidden)")
-				+ " \"" + PlayerHost.centerText(player) + "\", time " + PlayerHost.time(player)
-				+ ", state " + AdModel.getInstance().getState());
+				+ (shown ? "" : " (hidden)") + " \"" + PlayerHost.centerText(player) + "\", ad view "
+				+ (player.getChildAt(1).getVisibility() == View.VISIBLE ? "shown" : "hidden")
+				+ ", time " + PlayerHost.time(player) + ", state " + AdModel.getInstance().getState());
 	}
 }
