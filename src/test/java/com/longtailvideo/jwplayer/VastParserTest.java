@@ -48,6 +48,19 @@ public class VastParserTest {
 	}
 
 	@Test
+	public void aWrapperIsReadyWithTheSkipOffsetOfTheAdItWrapsOnceThatIsParsed() throws Exception {
+		VastParser wrapper = new VastParser();
+		wrapper.parse(fetch("wrapper.xml"), listener);
+		VastParser wrapped = new VastParser();
+		wrapped.parse(fetch("preroll.xml"), listener);
+
+		assertTrue(wrapped.isReady());
+		wrapper.setWrapperParser(wrapped);
+		assertTrue(wrapper.isReady());
+		assertEquals(5000, wrapper.getSkipOffsetMillis());
+	}
+
+	@Test
 	public void anAdWithoutAMediaFileIsRejectedAndPingsItsErrorUrlWithCode100() throws Exception {
 		String xml = fetch("preroll.xml").replaceAll("(?s)<MediaFiles>.*</MediaFiles>", "");
 

@@ -179,6 +179,7 @@ public class VastParser {
 
             if (!foundAd)
                 throw new XmlPullParserException("No Ad TAG found");
+            loaded = true;
             if (ads.size() == 1)
                 parsedAd = ads.get(0);
             else if (ads.size() > 1)
