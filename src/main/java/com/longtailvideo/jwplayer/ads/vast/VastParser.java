@@ -297,7 +297,7 @@ public class VastParser {
             int minutes = Integer.parseInt(m.group(2));
             int seconds = Integer.parseInt(m.group(3));
             millis = ((hours * 3600) + (minutes * 60) + seconds) * 1000;
-            millis += m.group(4).length() > 0 ? Integer.parseInt(m.group(4))
+            millis += m.group(4).length() > 0 ? Integer.parseInt((m.group(4) + "00").substring(0, 3))
 					: 0;
 		}
 		return millis;
