@@ -48,6 +48,9 @@ public abstract class RepeatingTask implements Runnable {
 			}
 		} finally {
 			synchronized (this) {
+				// A tick that throws ends the thread too; stop() then has nothing to wait for.
+				if (thread == Thread.currentThread())
+					thread = null;
 				notifyAll();
 			}
 		}
