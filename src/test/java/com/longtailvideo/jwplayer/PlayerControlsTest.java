@@ -1,11 +1,18 @@
 package com.longtailvideo.jwplayer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.app.Activity;
+import android.util.AttributeSet;
+
 import com.longtailvideo.jwplayer.utils.RepeatingTask;
+import com.longtailvideo.jwplayer.view.components.controlbar.AdControlBar;
+import com.longtailvideo.jwplayer.view.components.controlbar.ControlBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -13,6 +20,16 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerControlsTest {
+
+	@Test
+	public void controlBarsInflatedFromALayoutShowAllTheirParts() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		AttributeSet attrs = Robolectric.buildAttributeSet().build();
+
+		// play, time, slider, duration, quality, fullscreen; and play, countdown, fullscreen
+		assertEquals(6, new ControlBar(activity, attrs).getChildCount());
+		assertEquals(3, new AdControlBar(activity, attrs).getChildCount());
+	}
 
 	@Test
 	public void stoppingATimerWhoseTickFailedReturns() throws InterruptedException {

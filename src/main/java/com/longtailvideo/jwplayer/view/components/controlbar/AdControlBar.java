@@ -62,11 +62,11 @@ public class AdControlBar extends BaseControlBar implements View.OnClickListener
 
     /**
      * The button is always created, so setFullScreenIcon can use it. It is added and clickable
-     * only when the player shows controls.
+     * only when the player shows controls, or when the bar has no player.
      */
     private void addFullscreenButton(){
         fullscreenButton = new ControlButton(getContext());
-        if (player.getShowControls()) {
+        if (player == null || player.getShowControls()) {
             fullscreenButton.setImageResource(R.drawable.controlbar_fullscreenbutton);
             fullscreenButton.setOnClickListener(this);
             addView(fullscreenButton);

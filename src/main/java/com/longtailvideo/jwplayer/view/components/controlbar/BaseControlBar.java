@@ -21,7 +21,7 @@ public abstract class BaseControlBar extends LinearLayout implements FadeTarget,
 
     /**
      * init() runs inside the constructor, before subclass fields are initialized. This constructor
-     * leaves player null.
+     * (a bar inflated from a layout) leaves player null, and init then adds every part it can show.
      */
     public BaseControlBar(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -69,7 +69,7 @@ public class ControlBar extends BaseControlBar implements OnClickListener {
 		// The label is always created, even when not added, so later setTime() calls still have a
 		// target.
 		timeLabel = new TimeLabel(getContext());
-		if (player.getShowBuffer()) {
+		if (player == null || player.getShowBuffer()) {
 			addView(timeLabel);
 		}
 	}
@@ -77,7 +77,7 @@ public class ControlBar extends BaseControlBar implements OnClickListener {
 	/** Create timeslider. **/
 	private void createTimeSlider() {
 		timeSlider = new TimeSlider(getContext(), player);
-		timeSlider.setEnabled(player.getShowSeekbar());
+		timeSlider.setEnabled(player == null || player.getShowSeekbar());
 		// Zero width with weight 1 lets the slider take whatever space the other children leave.
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0,
 				LinearLayout.LayoutParams.WRAP_CONTENT, 1);
@@ -88,7 +88,7 @@ public class ControlBar extends BaseControlBar implements OnClickListener {
 	/** Create duration label **/
 	private void createLiveLabel() {
 		liveLabel = new TimeLabel(getContext());
-		if (player.getShowCenterButton()) {
+		if (player == null || player.getShowCenterButton()) {
 			addView(liveLabel);
 		}
 	}
@@ -99,7 +99,7 @@ public class ControlBar extends BaseControlBar implements OnClickListener {
 		// shown.
 		qualityButton = new QualityButton(getContext(), player);
 		qualityButton.setId(250);
-		if (player.getShowPoster()) {
+		if (player == null || player.getShowPoster()) {
 			addView(qualityButton);
 		}
 	}
@@ -109,7 +109,7 @@ public class ControlBar extends BaseControlBar implements OnClickListener {
 		fullScreenButton = new ControlButton(getContext());
 		fullScreenButton.setImageResource(R.drawable.controlbar_fullscreenbutton);
 		fullScreenButton.setOnClickListener(this);
-		if (player.getShowControls()) {
+		if (player == null || player.getShowControls()) {
 			addView(fullScreenButton);
 		}
 	}

@@ -49,15 +49,16 @@ public class QualityButton extends ControlButton implements View.OnClickListener
 
     /**
      * Rebuilds the button from the model's current levels, and runs again on every media load. The
-     * levels must not be null. The button is shown only with more than one level.
+     * levels must not be null. The button is shown only with more than one level; without a player
+     * there are none.
      */
     public void setupButton(){
 
         hasMenu = false;
         toggleOnly = false;
 
-        levels = player.getModel().getQualityLevels();
-        levelIndex = player.getModel().getCurrentQuality();
+        levels = player == null ? new QualityLevel[0] : player.getModel().getQualityLevels();
+        levelIndex = player == null ? 0 : player.getModel().getCurrentQuality();
 
         // Show button or not
         if (levels.length > 1) {
