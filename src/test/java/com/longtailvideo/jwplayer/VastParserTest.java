@@ -6,6 +6,10 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.longtailvideo.jwplayer.ads.vast.VastParser;
+import com.longtailvideo.jwplayer.media.AdBreakManager;
+import com.longtailvideo.jwplayer.media.source.SingleSource;
+import com.longtailvideo.jwplayer.media.source.ad.AdBreak;
+import com.longtailvideo.jwplayer.media.source.ad.Advertising;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,6 +65,25 @@ public class VastParserTest {
 	}
 
 	@Test
+	public void loadingAnotherSourceKeepsTheAdsOfTheEarlierOneOut() {
+		final int[] completions = {0};
+		AdBreakManager.AdBreakListener breaks = new AdBreakManager.AdBreakListener() {
+			public void onLoadStarted() { }
+			public void onLoadError(String url, String message) { }
+			public void onLoadComplete() {
+				completions[0]++;
+			}
+		};
+		AdBreakManager manager = AdBreakManager.getInstance();
+		manager.load(source(AdBreak.MID_ROLL, "midroll.xml"), breaks);
+		manager.load(source(AdBreak.PRE_ROLL, "preroll.xml"), breaks);
+
+		assertTrue(PlayerHost.waitFor(() -> completions[0] > 0 && manager.getPreRollAd() != null));
+		assertNull(manager.getMidRollAd());
+		assertEquals(1, completions[0]);
+	}
+
+	@Test
 	public void anAdWithoutAMediaFileIsRejectedAndPingsItsErrorUrlWithCode100() throws Exception {
 		String xml = fetch("preroll.xml").replaceAll("(?s)<MediaFiles>.*</MediaFiles>", "");
 
@@ -73,6 +96,13 @@ public class VastParserTest {
 	@Test
 	public void textThatIsNotXmlIsAParseError() {
 		assertThrows(XmlPullParserException.class, () -> new VastParser().parse("Not found: /vast/none.xml", listener));
+	}
+
+	private static SingleSource source(int type, String ad) {
+		SingleSource source = new SingleSource("http://cms.vendor.example/media/sample.mp4");
+		source.setAdvertising(new Advertising(Advertising.VAST_CLIENT, "Ad", -1));
+		source.getAdvertising().addBreak(new AdBreak(type, VAST + ad));
+		return source;
 	}
 
 	private static String fetch(String name) throws IOException {

@@ -66,6 +66,8 @@ public class AdBreakManager {
 		if (ads != null) {
 			VastParser parser = new VastParser();
 			final List<AdBreak> breaks = ads.getListOfBreaks();
+			// Results that arrive after a later load replaced the map belong to an earlier source.
+			final HashMap<AdBreak, AbstractAd> loading = adsByBreak;
 			// With no breaks, none of the listener callbacks fire.
 			if (breaks.size() > 0) {
 				loadStatus = 2;
@@ -78,6 +80,8 @@ public class AdBreakManager {
 
 									@Override
 									public void onAdParsed(AbstractAd ad) {
+										if (loading != adsByBreak)
+											return;
 										((VastAd) ad).setSequence(adBreak.getType());
 										((VastAd) ad).setAdTitle(adBreak.getTag());
 										adsByBreak.put(adBreak, ad);
@@ -93,6 +97,8 @@ public class AdBreakManager {
 									@Override
 									public void onEvent(String url,
 											String message) {
+										if (loading != adsByBreak)
+											return;
 										loadStatus = 4; 
 										listener.onLoadError(url, message);
 									}
