@@ -10,6 +10,7 @@ import com.longtailvideo.jwplayer.media.AdBreakManager;
 import com.longtailvideo.jwplayer.media.source.SingleSource;
 import com.longtailvideo.jwplayer.media.source.ad.AdBreak;
 import com.longtailvideo.jwplayer.media.source.ad.Advertising;
+import com.longtailvideo.jwplayer.utils.ErrorReporter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -91,6 +92,13 @@ public class VastParserTest {
 
 		assertEquals("No media files found", e.getMessage());
 		assertTrue(PlayerHost.waitFor(() -> server.Middleware.pixels().contains("/vast/error?ad=preroll&code=100")));
+	}
+
+	@Test
+	public void aPingSendsEachParameterOfItsQuery() {
+		ErrorReporter.sendPing("test", VAST + "impression?preroll&start");
+
+		assertTrue(PlayerHost.waitFor(() -> server.Middleware.pixels().contains("/vast/impression?preroll&start")));
 	}
 
 	@Test

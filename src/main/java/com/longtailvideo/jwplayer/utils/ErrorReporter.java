@@ -1,12 +1,13 @@
 package com.longtailvideo.jwplayer.utils;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
+import java.nio.charset.Charset;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
@@ -75,15 +76,16 @@ public class ErrorReporter {
 	}	
 	
 	/**
-	 * Encodes everything after the first "?" as one value, so "=" and "&" are escaped too. For
-	 * example, "a?x=1&y=2" becomes "a?x%3D1%26y%3D2". A URL without "?", or starting with it, is
-	 * returned as is.
+	 * Encodes each name and value after the first "?" again, keeping the "=" and "&" between them.
+	 * For example, "a?x=1&y=[A]" becomes "a?x=1&y=%5BA%5D". A URL without "?", or starting with it,
+	 * is returned as is.
 	 */
 	private static String encodeQuery(String url) throws UnsupportedEncodingException {
 		int idx = url.indexOf("?");
 		if (idx > 0) {
 			String query = url.substring(idx + 1);
-			url = url.substring(0, idx + 1) + URLEncoder.encode(query, "UTF-8");
+			url = url.substring(0, idx + 1) + URLEncodedUtils.format(
+					URLEncodedUtils.parse(query, Charset.forName("UTF-8"), '&'), "UTF-8");
 		}
 		return url;
 	}
