@@ -197,7 +197,7 @@ public class AudioFocusController {
 	public boolean playAtPosition(int pos) {
 		// A pos of 0 or less restarts the source from the beginning. A larger pos seeks within the
 		// current playback.
-		if(model.getMediaPlayer().canSeek()) {	
+		if(model.getMediaPlayer() != null && model.getMediaPlayer().canSeek()) {	
 			switch (model.getMediaPlayer().getState()) {
 			case IDLE:
 				this.stop();
