@@ -478,6 +478,7 @@ public class JWVideoPlayerView extends BasePlayerView implements EventListener<E
 	public void removeQualityMenu(QualityMenu menu) {
 		removeView(menu);
 		invalidate();
+		controlBar.getFader().setLocked(false);
 	}
 
 
@@ -491,8 +492,8 @@ public class JWVideoPlayerView extends BasePlayerView implements EventListener<E
 		// left 400, menu width 200 gives 10 + 400 + 100 - 60 = 450 px.
 		params.setMargins(cbLeft + ((ControlBar)controlBar).getQualityButton().getLeft() + (menu.getWidth() / 2) - 60,0,0,0);
 		addView(menu, params);
-		// Stops the control bar from fading while the menu is open. removeQualityMenu does not
-		// release this lock.
+		// Stops the control bar from fading while the menu is open. removeQualityMenu releases
+		// this lock.
 		controlBar.getFader().setLocked(true);
 	}
 }
