@@ -68,11 +68,11 @@ public class QualityButton extends ControlButton implements View.OnClickListener
         }
 
         // The menu is used with more than two levels when adaptive streaming is supported,
-        // otherwise with more than one.
+        // otherwise with more than one. Two levels with adaptive streaming get the toggle.
         if ((AdaptiveUtils.isSupported() && levels.length > 2) || (!AdaptiveUtils.isSupported() && levels.length > 1)) {
             hasMenu = true;
             setIconOn();
-        } else if (!AdaptiveUtils.isSupported() && levels.length == 2) {
+        } else if (AdaptiveUtils.isSupported() && levels.length == 2) {
             toggleOnly = true;
             updateIconState();
         }
