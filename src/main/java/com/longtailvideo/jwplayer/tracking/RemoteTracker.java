@@ -364,12 +364,12 @@ public class RemoteTracker implements JwsrvUpdater.UpdateCallback, Thread.Uncaug
     }
 
     /**
-     * Sets the domain, using only the host name (without the http://)
+     * Sets the domain, using only the host name (without the http:// or https://)
      *
      * @param domain the domain
      */
     public void setDomain(String domain) {
-        String domainWithoutHTTP = domain.replace("http://", "");
+        String domainWithoutHTTP = domain.replaceFirst("^https?://", "");
         int slashIndex = domainWithoutHTTP.indexOf("/");
         this.domain = slashIndex == -1 ? domainWithoutHTTP : domainWithoutHTTP.substring(0, slashIndex);
     }
