@@ -116,8 +116,7 @@ public class AdBreakManager {
 	  	    public void handleMessage(Message msg) {
 				if (msg.what == 1) {
 					String xml = (String) msg.obj;
-    	            // Null or empty XML reports nothing, so that break never parses and completion
-    	            // never fires.
+    	            // Null or empty XML is reported as a failed download, like an HTTP error.
     	            if (xml != null && !xml.isEmpty()) {
 		            	VastParser vastParser = new VastParser();
 		                try {
@@ -135,6 +134,8 @@ public class AdBreakManager {
 		                     e.printStackTrace();
 		                     listener.onEvent(url, e.getMessage());
 		                }
+	            	} else {
+	            		listener.onEvent(url, "Failed downloading VAST URL: "+url);
 	            	}
 				} else {
 					listener.onEvent(url, "Failed downloading VAST URL: "+url);
