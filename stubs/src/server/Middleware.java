@@ -255,9 +255,6 @@ public final class Middleware {
 		}
 		if (lower.startsWith("/vast/")) {
 			String query = rawQuery == null ? "" : rawQuery;
-			// The player library's pings arrive with everything after '?' encoded as one value.
-			if (query.indexOf('=') < 0 && query.toLowerCase(Locale.ROOT).contains("%3d"))
-				query = decode(query);
 			pixels.add(path + (query.isEmpty() ? "" : "?" + query));
 			return new Reply(200, "image/png", png("pixel", 1, 1));
 		}
