@@ -206,15 +206,16 @@ public class LocalFileCache {
 				outFileName = param_cat + "-" + catID + "-" + grp;
 			}
 		}
-		// LOD gets 10 min (600,000 ms) and other non-TV_SHOWS feeds 2 h (7,200,000 ms). Everything
-		// else keeps 0, so any file older than 0 ms counts as expired.
+		// LOD gets 10 min (600,000 ms), a channel's shows of yesterday 20 min (1,200,000 ms) and
+		// other non-TV_SHOWS feeds 2 h (7,200,000 ms). Everything else keeps 0, so any file older
+		// than 0 ms counts as expired.
 		int TTL = 0;
 		String existingFile = "";
 		
 		if (catTitle.equalsIgnoreCase("LOD")) {
 			TTL = (int) (10 * ONE_MIM_MS);
 		}
-		else if (fileWithinOneDay && outFileName.equalsIgnoreCase("")){
+		else if (fileWithinOneDay && !outFileName.equalsIgnoreCase("")){
 			TTL = (int) (20 * ONE_MIM_MS);
 		}
 		
@@ -287,8 +288,8 @@ public class LocalFileCache {
 	
 	/**
 	 * Deletes files with this prefix that are older than timetolive ms and returns the name of a
-	 * remaining one, or "" if none is left. The prefix also matches longer names, e.g. "LOD-1"
-	 * matches "LOD-12-...".
+	 * remaining one, or "" if none is left. Only names of the prefix and one "-<time>" suffix match,
+	 * e.g. "LOD-1" matches "LOD-1-..." and not "LOD-12-...".
 	 */
 	private String ClearCache(String filePattern, final int timetolive) {
 		
@@ -299,7 +300,7 @@ public class LocalFileCache {
 		File[] listfiles = mCacheDirXData.listFiles(new FilenameFilter() {			
 			@Override
 			public boolean accept(File dir, String name) {
-				return name.startsWith(filepattern);
+				return name.startsWith(filepattern) && name.lastIndexOf("-") == filepattern.length();
 			}
 		});
 		

@@ -51,7 +51,7 @@ public class DESEncrypter
 	
 	byte[] buf = new byte[1024];			//1KB
 
-	public void encrypt(InputStream in, OutputStream out) 
+	public boolean encrypt(InputStream in, OutputStream out) 
 	{
 	    try
 	    {
@@ -65,10 +65,12 @@ public class DESEncrypter
 	            out.write(buf, 0, numRead);
 	        }
 	        out.close();
+	        return true;
 	    } 
 	    catch (java.io.IOException e) 
 	    {
 	    }
+	    return false;
 	}	
 	
 	public String decrypt(InputStream in) 

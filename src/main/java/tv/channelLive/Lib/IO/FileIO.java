@@ -58,11 +58,11 @@ public class FileIO
 		try 
 	    {
 	        BufferedReader br = new BufferedReader(new FileReader(f));
-	        String line;
+	        int c;
 	 
-	        while ((line = br.readLine()) != null) 
+	        while ((c = br.read()) != -1) 
 	        {
-	            text.append(line);
+	            text.append((char) c);
 	        }
 		    
 	        return text.toString();
@@ -96,8 +96,7 @@ public class FileIO
 	        DESEncrypter encrypter = new DESEncrypter(key);	     
 	        fos = new FileOutputStream(fileToEncrypt);
 	        
-	        encrypter.encrypt(is, fos);
-	        status = true;
+	        status = encrypter.encrypt(is, fos);
 		}
 		
 		catch (FileNotFoundException e) 
