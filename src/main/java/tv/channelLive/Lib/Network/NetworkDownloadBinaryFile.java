@@ -1,7 +1,6 @@
 package tv.channelLive.Lib.Network;
 
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.util.Log;
 
 import java.io.File;
@@ -47,7 +46,7 @@ public class NetworkDownloadBinaryFile extends AsyncTask<String, Void, Boolean>
 	        	
 	            File file = new File(filePath);
 	            
-	            File outputFile = new File(Environment.getExternalStorageDirectory()+ "/Download/tv.channellive.googtv.apk");
+	            File outputFile = new File(file, fileName);
 	            FileOutputStream fos = new FileOutputStream(outputFile);
 
 	            int len1 = 0;

@@ -1,7 +1,6 @@
 package tv.channelLive.Lib.Network;
 
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.util.Log;
 
 import java.io.File;
@@ -59,7 +58,7 @@ public class NetworkDownloadBinaryFileAsync extends AsyncTask<String, Void, Bool
 	        	
 	            File file = new File(filePath);
 	            
-	            File outputFile = new File(Environment.getExternalStorageDirectory()+ "/Download/" + fileName);
+	            File outputFile = new File(file, fileName);
 	            FileOutputStream fos = new FileOutputStream(outputFile);
 
 	            int len1 = 0;
