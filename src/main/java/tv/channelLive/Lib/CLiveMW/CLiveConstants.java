@@ -34,7 +34,7 @@ public class CLiveConstants {
 	 * The first call makes six synchronous gateway requests, one per label. Each value is the raw
 	 * response, which may be "" or an error text.
 	 */
-	public static CLiveConstants getInstance() {
+	public static synchronized CLiveConstants getInstance() {
 		if (mCLiveConstants == null) {
 			mCLiveConstants = new CLiveConstants();
 			

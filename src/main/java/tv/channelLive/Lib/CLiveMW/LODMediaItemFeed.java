@@ -101,8 +101,8 @@ public class LODMediaItemFeed {
 	    			if ("media".equalsIgnoreCase(parser.getName())) {
 	    				// We have streams details, Save them    				
 	                    MediaItem.StreamItem si = new MediaItem.StreamItem();
-	                    // Depth is never raised on a start tag. The loop ends at the first end tag
-	                    // that nextText has not consumed, normally the media element's own.
+	                    // Depth is raised on the start tag of any other child, so the loop ends at
+	                    // the media element's own end tag.
 	                    int nodeDepth = 1; // Start with start tag
 	                    // Continue until we run out of end tags.
 	                    // Child values are read with nextText(), which consumes their end tags.
@@ -122,6 +122,9 @@ public class LODMediaItemFeed {
 	                          }
 	                          else if ("streamUrl".equals(parser.getName())) {
 		                          si.StreamUrls = parser.nextText();
+	                          }
+	                          else {
+		                          nodeDepth++;
 	                          }
 	                          
 	                          break;
