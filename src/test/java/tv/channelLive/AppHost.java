@@ -139,8 +139,9 @@ public class AppHost {
 	/**
 	 * One step on the top window: a key name (DPAD_DOWN, DPAD_CENTER, BACK...), "type:<text>" to
 	 * type text on the keyboard, "search:<query>" to submit a query in the window's SearchView,
-	 * "wait:<seconds>" to let time pass, or the label of a view to click (a button, a tab, a list
-	 * item).
+	 * "wait:<seconds>" to let time pass, "recreate" for a configuration change (the top activity is
+	 * made anew from its saved state, fragments included, as after a rotation), or the label of a
+	 * view to click (a button, a tab, a list item).
 	 */
 	public AppHost step(String step) {
 		int keyCode = KeyEvent.keyCodeFromString("KEYCODE_" + step);
@@ -152,6 +153,8 @@ public class AppHost {
 			search(step.substring(7));
 		else if (step.startsWith("wait:"))
 			idle(Integer.parseInt(step.substring(5)));
+		else if (step.equals("recreate"))
+			stack.get(stack.size() - 1).recreate();
 		else
 			click(step);
 		settle();

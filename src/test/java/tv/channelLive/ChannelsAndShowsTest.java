@@ -87,6 +87,17 @@ public class ChannelsAndShowsTest {
 		assertTrue(host.texts(), host.texts().contains("No records to display"));
 	}
 
+	@Test
+	public void homeAndAChannelsShowsAreMadeAnewAfterAConfigurationChange() {
+		// A configuration change (a keyboard plugged in, a new display mode) makes the top activity anew with its fragments
+		AppHost host = new AppHost().launch().step("Accept").step("recreate");
+		assertTrue(host.texts(), host.texts().contains("TAMIL | TELUGU | HINDI |"));
+		host.step("DPAD_LEFT").step("DPAD_RIGHT").step("DPAD_DOWN").step("DPAD_CENTER");
+		assertTrue(host.top() instanceof TVShowsActivity);
+		host.step("recreate").step("DPAD_RIGHT").step("DPAD_RIGHT").step("DPAD_CENTER");
+		assertEquals("Kaveri TV - Morning Raagam", text(host, R.id.videoTitle));
+	}
+
 	private static String text(AppHost host, int id) {
 		return ((TextView) host.top().findViewById(id)).getText().toString();
 	}

@@ -76,6 +76,17 @@ public class SettingsTest {
 		assertNull("Settings and Home have ended", host.top());
 	}
 
+	@Test
+	public void theAccountIsMadeAnewAfterAConfigurationChange() {
+		AppHost host = new AppHost().launch().step("Accept").step("Settings");
+		host.step("type:asha@example.com").step("DPAD_DOWN").step("type:asha123").step("Login");
+		// With the cache cleared, the account page is made anew before the settings menu has loaded again
+		host.step("System Information").step("Clear cache").step("Account Information").step("recreate");
+		assertTrue(host.texts(), host.texts().contains("Asha Raman | Email: | asha@example.com"));
+		host.step("User Preference");
+		assertTrue(host.texts(), host.texts().contains("Time zone"));
+	}
+
 	/** The feed files in the app's cache. */
 	static File[] feedCache() {
 		File[] files = new File(StorageUtils.getCacheDirectory(RuntimeEnvironment.getApplication()), "xdata").listFiles();

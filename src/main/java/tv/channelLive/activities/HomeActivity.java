@@ -80,7 +80,8 @@ public final class HomeActivity extends FragmentActivity
 
     private static final int REQUEST_EXIT = 999;
 
-    private CLManager mDataManager;
+    // Set before onCreate: a restored menu fragment may report its menu from super.onCreate
+    private CLManager mDataManager = CLManager.getInstance();
     private CLiveAccount mAccount;
     private Context mContext;
     private DeviceInfo mDeviceInfo;
@@ -135,7 +136,7 @@ public final class HomeActivity extends FragmentActivity
         mContext     = getApplicationContext();
         mDeviceInfo = DeviceInfo.getInstance(mContext);
 
-        // When offline, only the splash is shown and mDataManager stays null. removeSplashScreen
+        // When offline, only the splash is shown. removeSplashScreen
         // then shows an alert whose OK finishes the activity, because mNetworkIsOnline is false.
         if ( DeviceInfo.IsOnline() == false)
         {
@@ -144,8 +145,6 @@ public final class HomeActivity extends FragmentActivity
         }
         else
         {
-            mDataManager = CLManager.getInstance();
-
             //Load Development mode on activity dcreate
             SharedPreferences prefs  = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             // DEV_MODE must be set before CLiveURLS.getInstance, which receives it.

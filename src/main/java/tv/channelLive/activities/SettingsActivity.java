@@ -45,6 +45,8 @@ public class SettingsActivity extends FragmentActivity
 			 ft.replace(R.id.SubMenu_fragment, newFragment,FRAGMENT_TAG);
 			 ft.commit();
 		 }
+		 else
+			 mHeaderFragment = (HeaderFragment) getFragmentManager().findFragmentByTag(HEADER_FRAGMENT_TAG2);
 	}
 
 

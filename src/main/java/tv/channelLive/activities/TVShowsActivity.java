@@ -48,12 +48,12 @@ public class TVShowsActivity extends FragmentActivity implements LeftNavSubFragm
 	{
 	    super.onCreate(savedInstanceState);
 	
-	    // Fragments are only added on a fresh start. After recreation mHeaderFragment stays null,
-	    // so header removal and title updates are skipped.
+	    // Fragments are only added on a fresh start. After recreation the restored fragments go
+	    // into the same layout, and mHeaderFragment is the restored header.
+	    setContentView(R.layout.activity_tvshows);
 	    if (savedInstanceState == null) 
 	    {
 	    	mDataManager.LoadDataFromXML=false;
-	        setContentView(R.layout.activity_tvshows);
 	        Intent intent = getIntent();
 	        handleIntent(intent);
 	        FragmentTransaction ft = getFragmentManager().beginTransaction();
@@ -66,6 +66,8 @@ public class TVShowsActivity extends FragmentActivity implements LeftNavSubFragm
 	        ft.commit();
 	        
 	    }
+	    else
+	        mHeaderFragment = (HeaderFragment) getFragmentManager().findFragmentByTag(HEADER_FRAGMENT_TAG2);
 	}
 
 	@Override

@@ -46,8 +46,9 @@ public class AccountFragment extends Fragment implements UserDevicesFeed.OnUserD
 	}
 
 	/**
-	 * Only this constructor sets onMainMenuFocus, which ShowAccountDetails calls. mDataManager
-	 * stays unset on this path, and newInstance uses this path.
+	 * mDataManager stays unset on this path, and newInstance uses this path. onMainMenuFocus, which
+	 * ShowAccountDetails calls, is the host activity again in onAttach, also when the system makes
+	 * the fragment anew with the no-arg constructor.
 	 */
 	public AccountFragment(OnMainMenuFocus onMainMenuFocus) {
 		this.onMainMenuFocus = onMainMenuFocus;
@@ -80,6 +81,7 @@ public class AccountFragment extends Fragment implements UserDevicesFeed.OnUserD
 			// The host activity must implement OnNotifyParentListener. A failed cast is rethrown
 			// with the activity named, so attaching fails at once instead of at the first login.
 			mCallbackNotifyParent = (OnNotifyParentListener) activity;
+			onMainMenuFocus = (OnMainMenuFocus) activity;
 
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString() + " must implement OnNotifyParentListener");

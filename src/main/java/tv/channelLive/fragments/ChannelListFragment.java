@@ -76,10 +76,14 @@ public class ChannelListFragment extends Fragment implements CategoryFeed.OnCate
 	}
 
 	/**
-	 * static newInstance Data.
+	 * static newInstance Data. The category's ID is kept in the arguments, so a fragment the system
+	 * makes anew finds it again in the home menu.
 	 */
 	public static ChannelListFragment newInstance(OnMainMenuFocus onMainMenuFocus, Category category) {
 		ChannelListFragment mFragment = new ChannelListFragment(onMainMenuFocus, category);
+		Bundle args = new Bundle();
+		args.putString("categoryID", category.ID);
+		mFragment.setArguments(args);
 
 		return mFragment;
 	}
@@ -101,12 +105,19 @@ public class ChannelListFragment extends Fragment implements CategoryFeed.OnCate
 			try {
 				mCallback = (OnGridItemSelectedListener) activity;
 				mCallbackGridLoaded = (OnGridLoadedCompleteListener) activity;
+				onMainMenuFocus = (OnMainMenuFocus) activity;
 
 			} catch (ClassCastException e) {
 				throw new ClassCastException(activity.toString() + " must implement OnGridItemSelectedListener");
 			}
 			mFirstEntry = true;
 		}
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		category = mDataManager.getHomeMenuCategory(getArguments().getString("categoryID"));
 	}
 
 	@Override

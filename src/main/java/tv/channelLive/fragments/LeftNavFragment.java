@@ -138,7 +138,9 @@ public class LeftNavFragment extends Fragment implements CategoryFeed.OnCategory
 	@Override
 	public void onFocusToMainPage() {
 		Log.i("", "onFocusToMainPage() in MainMenuFragment");
-		mLeftNavBar.requestFocus();
+		// Content the system made anew may ask for it before the menu has loaded
+		if (mLeftNavBar != null)
+			mLeftNavBar.requestFocus();
 	}
 
 	private void setupBar(List<Category> categories) {

@@ -154,7 +154,9 @@ public class LeftNavSubFragment extends Fragment implements CategoryFeed.OnCateg
     @Override
     public void onFocusToMainPage() {
         Log.i("", "onFocusToMainPage() in MainMenuFragment");
-        mLeftNavBar.requestFocus();
+        // Content the system made anew may ask for it before the menu has loaded
+        if (mLeftNavBar != null)
+            mLeftNavBar.requestFocus();
     }
 
     private void setupBar(List<Category> cats) {

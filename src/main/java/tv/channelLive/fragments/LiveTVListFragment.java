@@ -71,8 +71,8 @@ public class LiveTVListFragment extends Fragment implements MediaItemFeed.OnMedi
 	public LiveTVListFragment(){}
 	
 	/**
-	 * category and onMainMenuFocus are set only here; onCreateView dereferences category, so this
-	 * constructor must be the one used.
+	 * A fragment the system makes anew with the no-arg constructor finds its category again in the
+	 * home menu by the ID that newInstance keeps in the arguments, and onMainMenuFocus in onAttach.
 	 */
 	public LiveTVListFragment(OnMainMenuFocus onMainMenuFocus, Category category){
 		this.category = category;
@@ -81,6 +81,9 @@ public class LiveTVListFragment extends Fragment implements MediaItemFeed.OnMedi
 	
 	public static LiveTVListFragment newInstance(OnMainMenuFocus onMainMenuFocus, Category category) {
 		LiveTVListFragment mFragment = new LiveTVListFragment(onMainMenuFocus, category);			
+		Bundle args = new Bundle();
+		args.putString("categoryID", category.ID);
+		mFragment.setArguments(args);
 		return mFragment;
 	}
 	
@@ -101,6 +104,7 @@ public class LiveTVListFragment extends Fragment implements MediaItemFeed.OnMedi
 	        try {
 	            mCallback = (onLiveTVListSelectedListener) activity;
 	            mCallbackGridLoaded = (OnLiveTVListLoadedCompleteListener) activity;
+	            onMainMenuFocus = (OnMainMenuFocus) activity;
 	        } catch (ClassCastException e) {
 	            throw new ClassCastException(activity.toString()
 	                    + " must implement OnGridItemSelectedListener");
@@ -108,6 +112,12 @@ public class LiveTVListFragment extends Fragment implements MediaItemFeed.OnMedi
 	        mFirstEntry = true;
         }
     }    
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        category = mDataManager.getHomeMenuCategory(getArguments().getString("categoryID"));
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -53,8 +53,8 @@ public class RecentListFragment extends Fragment implements
 	OnMainMenuFocus onMainMenuFocus;;
 
 	/**
-	 * Leaves onMainMenuFocus unset. Only the one-argument constructor, used by newInstance,
-	 * supplies it, and the empty-list and LEFT-key paths call it.
+	 * The system makes the fragment anew with this constructor; onAttach then sets
+	 * onMainMenuFocus, which the empty-list and LEFT-key paths call, to the host activity.
 	 */
 	public RecentListFragment() {
 	};
@@ -93,6 +93,7 @@ public class RecentListFragment extends Fragment implements
 		try {
 			mCallbackSelected = (onRecentListSelectedListener) activity;
 			mCallbackLoaded = (OnRecentListLoadedCompleteListener) activity;
+			onMainMenuFocus = (OnMainMenuFocus) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
 					+ " must implement onRecentListSelectedListener");

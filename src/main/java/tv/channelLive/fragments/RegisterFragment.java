@@ -49,8 +49,13 @@ public class RegisterFragment extends Fragment {
 	OnMainMenuFocus onMainMenuFocus;
 
 	/**
-	 * The only constructor. onMainMenuFocus is held as a field and is not put in the arguments
-	 * Bundle.
+	 * The system makes the fragment anew with this constructor.
+	 */
+	public RegisterFragment() {
+	}
+
+	/**
+	 * onMainMenuFocus is held as a field and is not put in the arguments Bundle.
 	 */
 	public RegisterFragment(
 			OnMainMenuFocus onMainMenuFocus) {

@@ -83,6 +83,7 @@ public class SearchResultsFragment extends Fragment implements MediaItemFeed.OnM
 		try {
 			mCallbackSelected  = (OnSearchResultsSelectedListener)  activity;
 			mCallbackLoaded = (OnSearchResultsLoadedCompleteListener) activity; 
+			onMainMenuFocus = (OnMainMenuFocus) activity;
 		} catch (ClassCastException e){
 			throw new ClassCastException(activity.toString()+ " must implement onSearchResultsSelectedListener");
 		}

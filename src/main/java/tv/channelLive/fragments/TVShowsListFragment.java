@@ -63,10 +63,14 @@ public class TVShowsListFragment extends Fragment implements
 		try {
 			mCallbackSelected = (onTVShowListSelectedListener) activity;
 			mCallbackLoaded = (OnTVShowListLoadedCompleteListener) activity;
+			onMainMenuFocus = (OnMainMenuFocus) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
 					+ " must implement OnTVShowListItemSelectedListener");
 		}
+	}
+
+	public TVShowsListFragment() {
 	}
 
 	public TVShowsListFragment(OnMainMenuFocus onMainMainFocus) {

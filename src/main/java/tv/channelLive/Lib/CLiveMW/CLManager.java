@@ -54,6 +54,16 @@ public class CLManager {
 		HomeMenuCategories = homeMenuCategories;
 	}
 
+	/**
+	 * The home menu category with this ID, or null.
+	 */
+	public Category getHomeMenuCategory(String id) {
+		for (Category menu : HomeMenuCategories)
+			if (menu.ID.equals(id))
+				return menu;
+		return null;
+	}
+
 	
 	public List<Category> getHomeContentCategories() {
 		return HomeContentCategories;
