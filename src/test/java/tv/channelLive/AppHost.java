@@ -321,6 +321,7 @@ public class AppHost {
 				if (resultIntent != null)
 					shadowOf(top()).receiveResult(resultIntent, finished.getResultCode(), finished.getResultIntent());
 				stack.get(stack.size() - 1).restart().start().resume();
+				surfaces(top().getWindow().getDecorView(), true);
 			}
 			changed = true;
 		}
@@ -362,29 +363,37 @@ public class AppHost {
 		}
 		try {
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			if (top() != null)
+			if (top() != null) {
 				stack.get(stack.size() - 1).pause().stop();
+				surfaces(top().getWindow().getDecorView(), false);
+			}
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
 			stack.add(controller);
 			resultIntents.add(forResult ? intent : null);
 			controller.setup();
-			createSurfaces(controller.get().getWindow().getDecorView());
+			surfaces(controller.get().getWindow().getDecorView(), true);
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
 	}
 
-	/** What the window manager does for each SurfaceView shown: makes its surface and tells the holder's callbacks. */
-	private static void createSurfaces(View view) {
+	/**
+	 * What the window manager does for each SurfaceView of a window shown or hidden (another
+	 * activity covers it): makes or destroys its surface and tells the holder's callbacks.
+	 */
+	private static void surfaces(View view, boolean created) {
 		if (view instanceof SurfaceView) {
 			SurfaceHolder holder = ((SurfaceView) view).getHolder();
 			ShadowSurfaceView surface = Shadow.extract(view);
 			for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(surface.getFakeSurfaceHolder().getCallbacks()))
-				callback.surfaceCreated(holder);
+				if (created)
+					callback.surfaceCreated(holder);
+				else
+					callback.surfaceDestroyed(holder);
 		}
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				createSurfaces(((ViewGroup) view).getChildAt(i));
+				surfaces(((ViewGroup) view).getChildAt(i), created);
 	}
 
 	/** The texts the top window shows, the latest toast, the latest intent sent out of the app and the streams playing. */

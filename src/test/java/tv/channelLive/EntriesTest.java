@@ -58,6 +58,16 @@ public class EntriesTest {
 	}
 
 	@Test
+	public void mediaPlayer2SeeksAnEpisodeWithoutHoldingTheScreenAndLeavesNothingBehind() throws Exception {
+		// Its live channel panel lists what Live TV loaded; the first channel's episodes
+		AppHost host = new AppHost().launch().step("Accept").step("Live TV").step("TV Shows");
+		host.step("DPAD_RIGHT").step("DPAD_DOWN").step("DPAD_CENTER");
+		host.start(new Intent().setClassName("tv.channelLive.googtv", MediaPlayer2Activity.class.getName())
+				.putExtra("mediaPosition", 0));
+		PlaybackTest.seekLeaveAndClose(host);
+	}
+
+	@Test
 	public void mediaPlayer2PlaysTheChosenLiveChannelAndSwitchesFromItsChannelList() {
 		AppHost host = new AppHost().launch().step("Accept").step("Live TV");
 		List<MediaItem> channels = CLManager.getInstance().getLiveChannelsMediaItems();

@@ -2,15 +2,27 @@ package tv.channelLive;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioManager;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -21,6 +33,7 @@ import tv.channelLive.Lib.CLiveMW.MediaItem;
 import tv.channelLive.Lib.Utilities.CLiveURLS;
 import tv.channelLive.Lib.Utilities.DeviceInfo;
 import tv.channelLive.activities.MediaPlayerActivity;
+import tv.channelLive.activities.SettingsActivity;
 import tv.channelLive.activities.VideoDetailsActivity;
 import tv.channelLive.googtv.R;
 
@@ -74,6 +87,58 @@ public class PlaybackTest {
 		assertEquals("Kaveri TV - Morning Raagam", text(host, R.id.videoTitle));
 		assertEquals("1", text(host, R.id.videoViews));
 		assertEquals(View.VISIBLE, host.top().findViewById(R.id.resumeButton).getVisibility());
+	}
+
+	@Test
+	public void thePlayerSeeksWithoutHoldingTheScreenAndLeavesNothingBehind() throws Exception {
+		AppHost host = launchLinkedTo("asha@example.com", "asha123", true);
+		host.step("DPAD_RIGHT").step("DPAD_DOWN").step("DPAD_CENTER");
+		host.step("DPAD_RIGHT").step("DPAD_RIGHT").step("DPAD_CENTER").step("DPAD_CENTER");
+		assertTrue(host.top() instanceof MediaPlayerActivity);
+		seekLeaveAndClose(host);
+	}
+
+	/**
+	 * On the playing player: a seek does not hold the main thread; covered by another activity and
+	 * back, one player plays with one resume time poll; closed, it leaves no poll and no audio focus.
+	 */
+	static void seekLeaveAndClose(AppHost host) throws Exception {
+		Activity player = host.top();
+		host.step("DPAD_RIGHT");
+		long seek = System.currentTimeMillis();
+		host.press(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE); // ends the scan with a seek
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("the seek held the main thread", System.currentTimeMillis() - seek < 2000);
+		host.idle(3);
+		assertEquals(1, host.playing().size());
+
+		host.start(new Intent().setClassName("tv.channelLive.googtv", SettingsActivity.class.getName()));
+		assertEquals(0, host.playing().size());
+		host.step("BACK");
+		assertEquals(1, host.playing().size());
+		assertEquals(1, pendingPolls(player));
+
+		host.step("BACK");
+		assertEquals(0, pendingPolls(player));
+		ShadowAudioManager audio = shadowOf((AudioManager) player.getSystemService(Context.AUDIO_SERVICE));
+		assertSame(audio.getLastAudioFocusRequest().listener, audio.getLastAbandonedAudioFocusListener());
+	}
+
+	/** How many runs of the player's resume time poll wait on the main looper. */
+	private static int pendingPolls(Activity player) throws ReflectiveOperationException {
+		Field poll = player.getClass().getDeclaredField("onEveryResumeTimePollInterval");
+		poll.setAccessible(true);
+		Field head = MessageQueue.class.getDeclaredField("mMessages");
+		Field next = Message.class.getDeclaredField("next");
+		head.setAccessible(true);
+		next.setAccessible(true);
+		int polls = 0;
+		synchronized (Looper.getMainLooper().getQueue()) {
+			for (Message message = (Message) head.get(Looper.getMainLooper().getQueue()); message != null; message = (Message) next.get(message))
+				if (message.getCallback() == poll.get(player))
+					polls++;
+		}
+		return polls;
 	}
 
 	@Test

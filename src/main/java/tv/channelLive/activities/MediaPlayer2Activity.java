@@ -473,15 +473,11 @@ public class MediaPlayer2Activity extends Activity implements MediaPlayer.OnBuff
 
     @Override
     public void onSeekComplete(MediaPlayer mp) {
-        // Every completed seek leaves playback running, including the resume seek and drag seeks.
+        // Every completed seek, the resume seek and drag seeks included, leaves playback running
+        // 2.5 s later unless it was paused meanwhile. The main thread is not held for the wait.
         mMediaPlayer.start();
         mMediaPlayer.pause();
-        try {
-            Thread.sleep(2500);
-            mMediaPlayer.start();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        mSurface.postDelayed(onSeekPauseEnd, 2500);
         // Cleared only after the seek lands, so the timeline ignores the player position for the
         // whole drag and seek.
         mTouchTrackingChange = false;
@@ -503,6 +499,8 @@ public class MediaPlayer2Activity extends Activity implements MediaPlayer.OnBuff
 
     public void surfaceDestroyed(SurfaceHolder surfaceholder) {
         Log.d(TAG, "surfaceDestroyed called");
+        // surfaceCreated builds a new player when the surface comes back.
+        releaseMediaPlayer();
     }
 
     public void surfaceCreated(SurfaceHolder holder) {
@@ -541,6 +539,8 @@ public class MediaPlayer2Activity extends Activity implements MediaPlayer.OnBuff
 
         // With isPaused set, the per-second and analytics chains stop at their next tick.
         isPaused = true;
+        // onResume starts the resume time poll again.
+        mSurface.removeCallbacks(onEveryResumeTimePollInterval);
 
     }
 
@@ -551,6 +551,7 @@ public class MediaPlayer2Activity extends Activity implements MediaPlayer.OnBuff
 
         if (mWakeLock != null)
             mWakeLock.release();
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(mOnAudioFocusChangeListener);
 
         releaseMediaPlayer();
         doCleanUp();
@@ -795,8 +796,15 @@ public class MediaPlayer2Activity extends Activity implements MediaPlayer.OnBuff
                 }
             }
 
-            // The poll reschedules itself every 30 s whatever the player state.
+            // The poll reschedules itself every 30 s whatever the player state, until onPause.
             mSurface.postDelayed(onEveryResumeTimePollInterval, RESUME_TIME_POLL_INTERVAL);
+        }
+    };
+
+    private Runnable onSeekPauseEnd = new Runnable() {
+        public void run() {
+            if (mMediaPlayer != null && !isPaused)
+                mMediaPlayer.start();
         }
     };
 

@@ -373,12 +373,8 @@ public class MediaPlayerActivity extends Activity implements
 	public void onSeekComplete(MediaPlayer arg0) {
 		mMediaPlayer.start();
 	    mMediaPlayer.pause();
-	    try {
-	        Thread.sleep(2500);
-	        mMediaPlayer.start();
-	    } catch (InterruptedException e) {
-	        e.printStackTrace();
-	    }
+	    // Playback goes on 2.5 s later, without holding the main thread meanwhile.
+	    mSurface.postDelayed(onSeekPauseEnd, 2500);
 	    // Tracking ends only after the seek lands. Until then the loop does not move the thumb
 	    // back to the old position.
 	    mTouchTrackingChange = false;
@@ -426,6 +422,8 @@ public class MediaPlayerActivity extends Activity implements
 	@Override
 	public void surfaceDestroyed(SurfaceHolder surfaceholder) {
 		Log.d(TAG, "surfaceDestroyed called");
+		// surfaceCreated builds a new player when the surface comes back.
+		this.releaseMediaPlayer();
 	}
 
 	@Override
@@ -479,18 +477,21 @@ public class MediaPlayerActivity extends Activity implements
     protected void onPause() {
         super.onPause();
         this.isPaused = true;
+        // onResume starts the resume time poll again.
+        this.mSurface.removeCallbacks(onEveryResumeTimePollInterval);
     }
 
 	@Override
 	protected void onDestroy() {
-		// Releases the wake lock and the player, then reports a Stop event. Its value is whole
-		// minutes: 150 counted seconds gives 2 by integer division.
+		// Releases the wake lock, the audio focus and the player, then reports a Stop event. Its
+		// value is whole minutes: 150 counted seconds gives 2 by integer division.
 		Log.d(TAG, "Destroying Player");
 		super.onDestroy();
 		
 		if (mWakeLock!=null){		 
 		    mWakeLock.release(); 
 		}
+		((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(mOnAudioFocusChangeListener);
 		
 		this.releaseMediaPlayer();
 		this.doCleanUp();
@@ -701,7 +702,8 @@ public class MediaPlayerActivity extends Activity implements
 					}
 				}
 
-				// Rescheduled whatever the checks above decide, so polling goes on while paused.
+				// Rescheduled whatever the checks above decide, so polling goes on while playback is
+				// paused; onPause removes it.
 				mSurface.postDelayed(onEveryResumeTimePollInterval, RESUME_TIME_POLL_INTERVAL);
 			          
 		}
@@ -749,6 +751,13 @@ public class MediaPlayerActivity extends Activity implements
             }
              
         }
+	};
+	   
+	private Runnable onSeekPauseEnd = new Runnable() {
+		public void run() {
+			if (mMediaPlayer != null && !isPaused)
+				mMediaPlayer.start();
+		}
 	};
 	   
 	private Runnable onForwardRewindAction = new Runnable() {
