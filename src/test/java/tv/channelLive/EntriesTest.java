@@ -58,6 +58,19 @@ public class EntriesTest {
 	}
 
 	@Test
+	public void splashWaitsForTheEulaThenGoesHome() throws Exception {
+		AppHost host = new AppHost().start(new Intent().setClassName("tv.channelLive.googtv", SplashActivity.class.getName()));
+		Thread.sleep(1500);
+		host.settle();
+		assertTrue(host.top() instanceof SplashActivity);
+		assertTrue(host.texts(), host.texts().contains("END USER LICENCE AGREEMENT"));
+		host.step("Accept");
+		Thread.sleep(1500);
+		host.settle();
+		assertTrue(host.top() instanceof HomeActivity);
+	}
+
+	@Test
 	public void mediaPlayer2SeeksAnEpisodeWithoutHoldingTheScreenAndLeavesNothingBehind() throws Exception {
 		// Its live channel panel lists what Live TV loaded; the first channel's episodes
 		AppHost host = new AppHost().launch().step("Accept").step("Live TV").step("TV Shows");

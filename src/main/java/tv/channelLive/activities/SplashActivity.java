@@ -61,8 +61,6 @@ public class SplashActivity extends Activity implements NetworkDownloadBinaryFil
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.splashscreen);
 		PreInitialize();
-		IntentLauncher launcher = new IntentLauncher();
-		launcher.start();
 	}
 
 	/**
@@ -80,13 +78,13 @@ public class SplashActivity extends Activity implements NetworkDownloadBinaryFil
 		//Checks for network
 		if(!DeviceInfo.IsOnline())
 		{
+			mNetworkIsOnline = false;
 			showAlertBox("Network Status", "Internet connection may not be available.\nPlease check the connection status and try again","OK", "",false);
 		}
 		else {
 			//Check for update.
 			if(!StartCheckUpdates()){
 
-				Initialize();
 				prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 				boolean agreed = prefs.getBoolean(getResources().getString(R.string.KEY_EULA_ACCEPTED_PREF), false);
 
@@ -139,6 +137,9 @@ public class SplashActivity extends Activity implements NetworkDownloadBinaryFil
 			}
 		}
 
+		// Home follows once the EULA and the update offer have let the user on
+		IntentLauncher launcher = new IntentLauncher();
+		launcher.start();
 	}
 
 	private boolean ShowEula()
@@ -328,6 +329,7 @@ public class SplashActivity extends Activity implements NetworkDownloadBinaryFil
 		@Override
 		public void run() {
 				mProgDialog.dismiss(); 
+				SplashActivity.this.finish();
 		}
 	};
 	
@@ -345,6 +347,7 @@ public class SplashActivity extends Activity implements NetworkDownloadBinaryFil
 			}
 			else{
 				mProgDialog.setMessage("Downloading file missing...exiting!");
+				DismisDialog();
 			}
 		}
 	};
@@ -378,6 +381,7 @@ public class SplashActivity extends Activity implements NetworkDownloadBinaryFil
 		if(!result)
 		{
 			mProgDialog.setMessage("Error while downloading the file!  Exiting..");
+			DismisDialog();
 		}
 		else{
 			mProgDialog.setMessage("Download complete.. Starting the install process.");
