@@ -15,6 +15,7 @@ import org.robolectric.annotation.Config;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.widget.GridView;
 
@@ -87,5 +88,27 @@ public class StartSequenceTest {
 		assertTrue(prompt, prompt.contains("Updates available"));
 		assertEquals(HomeActivity.class, host.top().getClass());
 		assertNotNull(host.top().findViewById(R.id.channelList_GridView));
+	}
+
+	@Test
+	public void anAcceptedUpdateThatCannotBeInstalledSaysSoAndExits() {
+		Context context = RuntimeEnvironment.getApplication();
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+		prefs.edit().putBoolean(context.getString(R.string.KEY_EULA_ACCEPTED_PREF), true).commit();
+		AppHost host = new AppHost();
+		server.Middleware.setConstant("ANDROID-tv.channellive.googtv-version-code", "2");
+		// The server names no APK
+		server.Middleware.setConstant("ANDROID-tv.channellive.googtv-path", "");
+		host.launch().step("OK");
+		assertNull(host.dialog());
+		assertNull(host.top());
+
+		// The stand-in's APK is not signed like the app
+		prefs.edit().remove("lastUpdateTime").commit();
+		server.Middleware.setConstant("ANDROID-tv.channellive.googtv-path", "http://cms.vendor.example/stb/app/android/tv.channellive.googtv.apk");
+		host.launch().step("OK");
+		assertNull(host.dialog());
+		assertNull(host.top());
+		assertTrue(host.sentOut().isEmpty());
 	}
 }

@@ -699,12 +699,18 @@ public final class HomeActivity extends FragmentActivity
     public Runnable StartUpdate = new Runnable () {
         public void run () {
 
-            // Both missing names and names that resolve outside the Download folder only set the
-            // message. The spinner stays up and nothing is downloaded.
+            // Both missing names and names that resolve outside the Download folder show the
+            // message, download nothing and exit.
             if ( mAppVersion.APK_URL_PATH.equalsIgnoreCase("") || mAppVersion.ApkName.equalsIgnoreCase(""))
+            {
                 mProgDialog.setMessage("Downloading file missing...exiting!");
+                DismisDialog();
+            }
             else if ( !isInDownloadFolder(mAppVersion.ApkName) )
+            {
                 mProgDialog.setMessage("Downloading file missing...exiting!");
+                DismisDialog();
+            }
             else
             {
                 mProgDialog.setMessage("Updates found, Downloading file...");
@@ -758,13 +764,14 @@ public final class HomeActivity extends FragmentActivity
     protected void DismisDialog()
     {
         Handler handler = new Handler();
-        // mProgDialog must still be non-null when this fires 3 s later.
+        // 3 s later the spinner closes and the activity ends, as the failed update's message says.
         handler.postDelayed(mDismisDialog, 3000);
     }
 
     private Runnable mDismisDialog =  new Runnable () {
         public void run () {
             mProgDialog.dismiss();
+            finish();
         }
     };
 
@@ -790,6 +797,7 @@ public final class HomeActivity extends FragmentActivity
         if ( result == false )
         {
             mProgDialog.setMessage("Error while downloading the file!  Exiting..");
+            DismisDialog();
         }
         else
         {
@@ -808,6 +816,7 @@ public final class HomeActivity extends FragmentActivity
             if ( !isInDownloadFolder(mAppVersion.ApkName) || !isSignedLikeInstalledApp(dnFile) )
             {
                 mProgDialog.setMessage("Error while downloading the file!  Exiting..");
+                DismisDialog();
                 return;
             }
 
