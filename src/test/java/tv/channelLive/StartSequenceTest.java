@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,12 +23,16 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.widget.GridView;
 
+import tv.channelLive.Lib.Utilities.CLiveURLS;
+import tv.channelLive.Lib.Utilities.DeviceInfo;
 import tv.channelLive.activities.HomeActivity;
 import tv.channelLive.activities.TVShowsActivity;
 import tv.channelLive.fragments.ChannelListFragment;
 import tv.channelLive.fragments.LiveTVListFragment;
 import tv.channelLive.fragments.RecentListFragment;
 import tv.channelLive.googtv.R;
+import tv.channelLive.utilities.AppUpdate;
+import tv.channelLive.utilities.AppVersion;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -110,5 +118,32 @@ public class StartSequenceTest {
 		assertNull(host.dialog());
 		assertNull(host.top());
 		assertTrue(host.sentOut().isEmpty());
+	}
+
+	@Test
+	public void theUpdateTaskEndsAfterTheDownload() {
+		Context context = RuntimeEnvironment.getApplication();
+		AppHost host = new AppHost();
+		DeviceInfo.getInstance(context);
+		CLiveURLS.getInstance(false);
+		AppVersion version = new AppVersion(context);
+		version.GetVersionFromServer();
+		final List<AppUpdate.TaskMessages> told = new ArrayList<AppUpdate.TaskMessages>();
+		new AppUpdate(new AppUpdate.OnAppVersionListner() {
+			public void onAppVersionCheckPreExecute(String message) {
+			}
+
+			public void onAppVersionCheckProgressUpdate(AppUpdate.TaskMessages message) {
+				told.add(message);
+			}
+
+			public void onAppVersionCheckComplete(AppUpdate.TaskMessages message) {
+				told.add(message);
+			}
+		}, context).execute(version);
+		for (int i = 0; i < 10 && told.size() < 3; i++)
+			host.settle();
+		assertEquals(Arrays.asList(AppUpdate.TaskMessages.DOWNLOADING_FILE, AppUpdate.TaskMessages.DOWNLOADING_COMPLETE,
+				AppUpdate.TaskMessages.UPDATE_COMPLATE), told);
 	}
 }

@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.os.Handler;
 
 import java.io.File;
+import java.util.concurrent.Semaphore;
 
 import tv.channelLive.Lib.Network.NetworkDownloadBinaryFileAsync;
 
@@ -18,6 +19,7 @@ public class AppUpdate extends AsyncTask<AppVersion, AppUpdate.TaskMessages, Voi
 	private Context mContext;
 	private Handler mHandler;
 	private AppVersion mAppVersion;
+	private Semaphore mUpdateDone = new Semaphore(0);
 
 	
     public AppUpdate(OnAppVersionListner caller,Context context){
@@ -42,6 +44,8 @@ public class AppUpdate extends AsyncTask<AppVersion, AppUpdate.TaskMessages, Voi
 	{
 		mAppVersion = params[0]; 
 		mHandler.post(DoUpdates);
+		// The task ends once DoUpdates has found nothing to download, or the download has ended
+		mUpdateDone.acquireUninterruptibly();
 		return null;
 	}
 	
@@ -52,6 +56,7 @@ public class AppUpdate extends AsyncTask<AppVersion, AppUpdate.TaskMessages, Voi
 	  		if(mAppVersion.APK_URL_PATH.equalsIgnoreCase("") || mAppVersion.ApkName.equalsIgnoreCase(""))
 	  		{
 	  			publishProgress(TaskMessages.DOWNLOADING_MISSING);
+	  			mUpdateDone.release();
 	  		}
 	  		else
 	  		{
@@ -75,7 +80,8 @@ public class AppUpdate extends AsyncTask<AppVersion, AppUpdate.TaskMessages, Voi
 		File download=new File(Environment.getExternalStorageDirectory()+"/Download");
 		String downloadfilePath=download.getAbsolutePath();
 	    NetworkDownloadBinaryFileAsync dnFileTask = new NetworkDownloadBinaryFileAsync(this);
-	    dnFileTask.execute(new String[]{mAppVersion.APK_URL_PATH.toString(),downloadfilePath,downloadfileName});
+	    // Not on the serial executor, where this task waits for it
+	    dnFileTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{mAppVersion.APK_URL_PATH.toString(),downloadfilePath,downloadfileName});
 	}
 
 
@@ -90,6 +96,7 @@ public class AppUpdate extends AsyncTask<AppVersion, AppUpdate.TaskMessages, Voi
 	    {
 	    	publishProgress(TaskMessages.DOWNLOADING_COMPLETE);
 	    }
+		mUpdateDone.release();
 	}
 	
     public interface OnAppVersionListner
