@@ -13,6 +13,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import android.app.ActivityThread;
+import android.app.SearchManager;
+import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.GridView;
@@ -54,6 +57,10 @@ public class ChannelsAndShowsTest {
 		assertTrue(texts, texts.contains(today.substring(5) + " | "));
 		assertTrue(texts, texts.contains("| Today | Search | Marina Plus: | " + today + " | Marina Plus - Cinema Express | "
 				+ "Marina Plus - Super Singer Jr | Marina Plus - Nila Kaalam |"));
+		// A search sent to the channel's screen (the remote's search key) while a day is listed is left alone
+		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().callActivityOnNewIntent(host.top(),
+				new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "singer"));
+		assertTrue(host.texts(), host.texts().contains("| Marina Plus - Cinema Express | Marina Plus - Super Singer Jr |"));
 
 		// An episode opens its details; logged out, it offers Preview and Login only
 		host.step("DPAD_RIGHT").step("DPAD_RIGHT").step("DPAD_CENTER");

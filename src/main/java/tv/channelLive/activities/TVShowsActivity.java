@@ -82,9 +82,9 @@ public class TVShowsActivity extends FragmentActivity implements LeftNavSubFragm
 	    if (Intent.ACTION_SEARCH.equals(intent.getAction())) 
 	    {
 	      String query = intent.getStringExtra(SearchManager.QUERY);
-	      // The content pane is cast to SearchResultsFragment, so a search intent only runs a
-	      // query while the content pane holds a fragment of that type.
-	      SearchResultsFragment searchFragment = (SearchResultsFragment) getFragmentManager().findFragmentById(R.id.TVShowContent);
+	      // A search intent only runs a query while the content pane holds a SearchResultsFragment.
+	      android.app.Fragment content = getFragmentManager().findFragmentById(R.id.TVShowContent);
+	      SearchResultsFragment searchFragment = content instanceof SearchResultsFragment ? (SearchResultsFragment) content : null;
 	      if(searchFragment!=null)
 	      {
 		      // mCurrentPosition must already index a channel leaf here. It stays -1 until the sub

@@ -527,7 +527,7 @@ public class VideoDetailsActivity extends Activity implements OnClickListener {
 	}
 
 	private void ShowRateThisDialog(){
-		final Dialog rankDialog = new Dialog(getApplicationContext(),  R.style.FullHeightDialog);
+		final Dialog rankDialog = new Dialog(this,  R.style.FullHeightDialog);
 		rankDialog.setContentView(R.layout.dialog_rate_this);
 		rankDialog.setCancelable(true);
 		final RatingBar ratingBar = (RatingBar)rankDialog.findViewById(R.id.videoRating);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -158,7 +159,7 @@ public final class GridAdapterMediaItemList extends BaseAdapter implements View.
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent event) {
     	boolean result = true;
-    	Toast.makeText(mContext, "In Image View Key action:"+keyCode, Toast.LENGTH_LONG).show();
+    	Log.d("GridAdapterMediaItemList", "In Image View Key action:"+keyCode);
     	if (keyCode == 0 && keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
 			Toast.makeText(mContext, "GOtcha", Toast.LENGTH_LONG).show();
 		} else {
