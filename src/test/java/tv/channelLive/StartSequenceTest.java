@@ -18,8 +18,8 @@ import org.robolectric.annotation.Config;
 
 import android.app.Activity;
 import android.content.Context;
-import android.net.ConnectivityManager;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.widget.GridView;
 
