@@ -18,6 +18,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -25,6 +26,8 @@ import org.robolectric.shadows.util.DataSource;
 import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.Dialog;
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.app.SearchManager;
 import android.app.Service;
 import android.content.BroadcastReceiver;
@@ -36,6 +39,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaPlayer;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyCharacterMap;
@@ -62,6 +66,7 @@ public class AppHost {
 	private int startId;
 	private final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
 	private final List<String> streams = new ArrayList<String>();
+	private final List<Runnable> heldFeeds = new ArrayList<Runnable>();
 
 	public AppHost() {
 		server.Middleware.start();
@@ -265,6 +270,45 @@ public class AppHost {
 					return found;
 			}
 		return null;
+	}
+
+	/**
+	 * A slow network for the app's feeds (the ...Feed classes' requests): they wait until
+	 * {@link #feedsArrive()}, while the app's blocking requests still go through.
+	 */
+	public AppHost holdFeeds() {
+		ShadowPausedAsyncTask.overrideExecutor(request -> {
+			for (StackTraceElement caller : new Throwable().getStackTrace())
+				if (caller.getClassName().startsWith("tv.channelLive.Lib.CLiveMW.") && caller.getClassName().endsWith("Feed")) {
+					heldFeeds.add(request);
+					return;
+				}
+			AsyncTask.SERIAL_EXECUTOR.execute(request);
+		});
+		return this;
+	}
+
+	/** Sends the held feed requests, in order, and lets the app settle with their replies. */
+	public AppHost feedsArrive() {
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		for (Runnable request : heldFeeds)
+			AsyncTask.SERIAL_EXECUTOR.execute(request);
+		heldFeeds.clear();
+		settle();
+		return this;
+	}
+
+	/**
+	 * Another screen goes over the top activity's container, on the fragment back stack, while the
+	 * held feeds arrive; then Back returns to the screen under it.
+	 */
+	public AppHost overAndBack(int containerId) {
+		FragmentManager screens = top().getFragmentManager();
+		screens.beginTransaction().replace(containerId, new Fragment()).addToBackStack(null).commit();
+		feedsArrive();
+		screens.popBackStack();
+		settle();
+		return this;
 	}
 
 	/** Lets the given seconds pass on the app's clock with no key pressed. */
