@@ -2,6 +2,7 @@ package tv.channelLive;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -15,7 +16,9 @@ import org.robolectric.annotation.Config;
 
 import android.app.ActivityThread;
 import android.app.SearchManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.GridView;
@@ -33,6 +36,8 @@ import tv.channelLive.googtv.R;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class ChannelsAndShowsTest {
+
+	private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("MMM d", Locale.US);
 
 	@Test
 	public void guestOpensAChannelsDaysSearchesItAndPreviewsAnEpisodeForThreeMinutes() {
@@ -103,6 +108,45 @@ public class ChannelsAndShowsTest {
 		assertTrue(host.top() instanceof TVShowsActivity);
 		host.step("recreate").step("DPAD_RIGHT").step("DPAD_RIGHT").step("DPAD_CENTER");
 		assertEquals("Kaveri TV - Morning Raagam", text(host, R.id.videoTitle));
+	}
+
+	@Test
+	public void aListBackFromTheBackStackAndQuickTabAndDaySwitchesOpenWhatTheScreenShows() {
+		AppHost host = new AppHost().launch().step("Accept");
+		// Another screen goes over the channel list while Hindi's channels load, then Back
+		host.holdFeeds().step("HINDI").overAndBack(R.id.HomeContent);
+		assertTrue(host.texts(), host.texts().contains("TV Shows | TAMIL | TELUGU | HINDI |"));
+
+		// Telugu's channels arrive after Tamil's came back from the cache: Tamil's first logo opens
+		host.holdFeeds().step("TELUGU").step("TAMIL").feedsArrive();
+		host.step("DPAD_DOWN").step("DPAD_CENTER");
+		assertTrue(host.texts(), host.texts().contains("Kaveri TV: "));
+
+		// Yesterday's episodes arrive after Live On Demand's came back from the cache: its first opens
+		LocalDate today = LocalDate.now();
+		host.step("Today").holdFeeds().step(today.minusDays(1).format(DAY)).step("Today").feedsArrive();
+		host.step("DPAD_RIGHT").step("DPAD_RIGHT").step("DPAD_CENTER");
+		assertTrue(host.top() instanceof VideoDetailsActivity);
+		assertTrue(host.texts(), host.texts().contains("Date: | " + today.format(DateTimeFormatter.ofPattern("MMM d, yyyy", Locale.US))));
+	}
+
+	@Test
+	public void searchResultsKeepTheirKeysAndStillOpenAfterAnOfflineSearchFindsNothing() {
+		AppHost host = new AppHost().launch().step("Accept");
+		// In Kaveri TV's Search, a search that finds nothing, then one whose grid is new
+		host.step("DPAD_RIGHT").step("DPAD_DOWN").step("DPAD_CENTER").step("Search").step("search:singer");
+		assertTrue(host.texts(), host.texts().contains("No records to display"));
+		host.step("search:kalai");
+		// Left from the second result returns to the first, Up reaches the query
+		host.step("DPAD_RIGHT").step("DPAD_RIGHT").step("DPAD_LEFT").step("DPAD_UP");
+		assertTrue(host.texts(), host.texts().contains("kalai [focused]"));
+
+		// Offline, a search finds nothing: the earlier results stay, and they still open
+		host.step("DPAD_DOWN").step("DPAD_LEFT");
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		host.step("search:kitchen").step("DPAD_RIGHT").step("DPAD_CENTER");
+		assertTrue(host.texts(), host.top() instanceof VideoDetailsActivity);
 	}
 
 	private static String text(AppHost host, int id) {

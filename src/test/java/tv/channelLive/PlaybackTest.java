@@ -32,6 +32,7 @@ import tv.channelLive.Lib.CLiveMW.CLiveAccount;
 import tv.channelLive.Lib.CLiveMW.MediaItem;
 import tv.channelLive.Lib.Utilities.CLiveURLS;
 import tv.channelLive.Lib.Utilities.DeviceInfo;
+import tv.channelLive.activities.HomeActivity;
 import tv.channelLive.activities.MediaPlayerActivity;
 import tv.channelLive.activities.SettingsActivity;
 import tv.channelLive.activities.VideoDetailsActivity;
@@ -139,6 +140,18 @@ public class PlaybackTest {
 					polls++;
 		}
 		return polls;
+	}
+
+	@Test
+	public void recentLeftBeforeItsListOrTheChosenItemArrivesStaysWhereTheUserWent() {
+		AppHost host = launchLinkedTo("asha@example.com", "asha123", false);
+		// What watching a movie leaves on the server
+		CLiveAccount.getInstance(context).ProcessMyPref("MOVIES", "", "M1", "Movies", "Recent", "amfs");
+		host.holdFeeds().step("Recent").step("Live TV").feedsArrive();
+		host.step("Recent").holdFeeds().step("DPAD_CENTER").step("Live TV").feedsArrive();
+		assertTrue(host.top() instanceof HomeActivity);
+		host.step("Recent").step("DPAD_CENTER");
+		assertEquals("Kadal Payanam", text(host, R.id.videoTitle));
 	}
 
 	@Test

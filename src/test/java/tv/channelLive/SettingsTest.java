@@ -21,6 +21,8 @@ import tv.channelLive.Lib.CLiveMW.CLManager;
 import tv.channelLive.Lib.CLiveMW.CLiveAccount;
 import tv.channelLive.Lib.CLiveMW.Category;
 import tv.channelLive.Lib.IO.StorageUtils;
+import tv.channelLive.Lib.Utilities.CLiveURLS;
+import tv.channelLive.activities.HomeActivity;
 import tv.channelLive.activities.SettingsActivity;
 
 /** Job 11: Settings, opened from the home menu's "Settings" tab. */
@@ -85,6 +87,33 @@ public class SettingsTest {
 		assertTrue(host.texts(), host.texts().contains("Asha Raman | Email: | asha@example.com"));
 		host.step("User Preference");
 		assertTrue(host.texts(), host.texts().contains("Time zone"));
+	}
+
+	@Test
+	public void settingsLeftEarlyAndEmptyListsFromTheServerStillShowAndTheEulaDownloadsOffTheUiThread() {
+		AppHost host = new AppHost().launch().step("Accept");
+		// Back before the settings menu arrives returns home
+		host.holdFeeds().step("Settings").step("BACK").feedsArrive();
+		assertTrue(host.top() instanceof HomeActivity);
+
+		host.step("Settings").step("type:asha@example.com").step("DPAD_DOWN").step("type:asha123").step("Login");
+		// The server forgets the device's link, and the time zones come as an empty list (its
+		// answer for nothing watched)
+		server.Middleware.reset();
+		String timeZones = CLiveURLS.MENU_TIMEZONE_XML;
+		CLiveURLS.MENU_TIMEZONE_XML = CLiveURLS.URL_ROKU_GATEWAY + "?cat=Recent";
+		try {
+			host.step("User Preference");
+		} finally {
+			CLiveURLS.MENU_TIMEZONE_XML = timeZones;
+		}
+		// The EULA shows once downloaded, the screen meanwhile free
+		host.click("Show EULA");
+		assertNull(host.dialog());
+		host.settle();
+		assertTrue(host.texts(), host.texts().contains("[dialog] ChannelLive v1.0 | END USER LICENCE AGREEMENT"));
+		host.step("OK").step("Account Information");
+		assertTrue(host.texts(), host.texts().contains("Account Information | Name: | Email: |"));
 	}
 
 	/** The feed files in the app's cache. */

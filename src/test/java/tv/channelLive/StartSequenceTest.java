@@ -66,6 +66,13 @@ public class StartSequenceTest {
 	}
 
 	@Test
+	public void backBeforeTheMenuArrivesEndsTheApp() {
+		AppHost host = new AppHost().launch();
+		host.holdFeeds().step("Accept").step("BACK").feedsArrive();
+		assertNull(host.top());
+	}
+
+	@Test
 	public void declineFinishes() {
 		AppHost host = new AppHost().launch();
 		host.step("Decline");

@@ -187,14 +187,17 @@ public class AccountFragment extends Fragment implements UserDevicesFeed.OnUserD
 
 	@Override
 	public void OnUserDevicesLoadComplete(final List<UserDevices> userDevices) {
-		// Only an empty result while offline stops here. Every other result fills the view from
+		// If the fragment is no longer attached when the feed returns, the result is dropped.
+		if (getActivity() == null)
+			return;
+		// An empty result while offline shows a toast, and an empty one online (the server knows no
+		// account for this device) leaves the details empty. Any other result fills the view from
 		// its first entry.
 		if (userDevices.isEmpty() && !DeviceInfo.IsOnline()) {
 			Toast.makeText(getActivity().getApplicationContext(), getResources().getString(R.string.info_network_status), Toast.LENGTH_LONG).show();
 			return;
-		} else {
+		} else if (!userDevices.isEmpty()) {
 			final List<UserDevices> finaluserDevices = userDevices;
-			// If the fragment is no longer attached when the feed returns, the result is dropped.
 			if (getActivity() != null) {
 				getActivity().runOnUiThread(new Runnable() {
 					@Override

@@ -148,6 +148,9 @@ public class ChannelListFragment extends Fragment implements CategoryFeed.OnCate
 			categories.add(0, prefCategory);
 		}
 		boolean selected = true;
+		// onDestroyView dropped the list of an earlier view, so a view rebuilt from the back stack
+		// starts a new one.
+		gridViews = new ArrayList<View>();
 		for (Category category : categories) {
 			View gridView = inflater.inflate(R.layout.grid_channellist, container, false);
 			// A grid's index here equals its tab index and the feed request ID. Lookups in
@@ -259,6 +262,10 @@ public class ChannelListFragment extends Fragment implements CategoryFeed.OnCate
 	 */
 	@Override
 	public void onCategoryLoadComplete(final List<Category> categories, final int requestId) {
+		// A result for a destroyed view or for a tab no longer shown is dropped: onCreateView and
+		// onTabChanged load the feed again when they show it.
+		if (gridViews == null || requestId != mTabHost.getCurrentTab())
+			return;
 		if (categories.isEmpty() && !DeviceInfo.IsOnline()) {
 			Toast.makeText(getActivity().getApplicationContext(), getResources().getString(R.string.info_network_status), Toast.LENGTH_LONG).show();
 			return;
@@ -266,7 +273,7 @@ public class ChannelListFragment extends Fragment implements CategoryFeed.OnCate
 		{
 
 			// The same list becomes both the home-content and TV-channel categories. Item clicks
-			// read the home-content list by position, so they follow whichever tab loaded last.
+			// read the home-content list by position, so it is always the shown tab's list.
 			mDataManager.setHomeContentCategories(categories);
 			mDataManager.setTVChannelsCategories(categories);
 			mCallCount++;

@@ -106,6 +106,9 @@ public class LeftNavFragment extends Fragment implements CategoryFeed.OnCategory
 
 	@Override
 	public void onCategoryLoadComplete(final List<Category> categories, int RequestID) {
+		// The activity has ended when the user left before the menu arrived: nothing is set up.
+		if (getActivity() == null)
+			return;
 
 		mDataManager.setHomeMenuCategories(categories);
 

@@ -134,6 +134,9 @@ public class LeftNavSubFragment extends Fragment implements CategoryFeed.OnCateg
 	@Override
 	public void onCategoryLoadComplete(List<Category> cats,
 			int currentCatPosition) {
+		// The activity has ended when the user left before the menu arrived: nothing is set up.
+		if (getActivity() == null)
+			return;
 		// After an XML load the retrieved items are stored in CLManager as the settings categories
 		// and then displayed in the menu.
 		mDataManager.setSettingsCategories(cats);

@@ -156,6 +156,9 @@ public class LiveTVListFragment extends Fragment implements MediaItemFeed.OnMedi
 
 		// Only the first tab, which is now the preferred language, is created as selected.
 		boolean selected = true;
+		// onDestroyView dropped the list of an earlier view, so a view rebuilt from the back stack
+		// starts a new one.
+		gridViews = new ArrayList<View>();
 		for(Category category : categories){
 			View gridView = inflater.inflate(R.layout.grid_live_tv_list, container, false);
 			gridViews.add(gridView);
@@ -247,6 +250,10 @@ public class LiveTVListFragment extends Fragment implements MediaItemFeed.OnMedi
 
 	@Override
 	public void onMediaItemLoadComplete(List<MediaItem> mediaItems, String dataSource, int requestId) {
+		// A result for a destroyed view or for a tab no longer shown is dropped: onCreateView and
+		// onTabChanged load the feed again when they show it.
+		if(gridViews == null || requestId != mTabHost.getCurrentTab())
+			return;
 		// The click handler below indexes getMediaItems() by grid position, so this list must be
 		// the one given to the adapter.
 		mDataManager.setMediaItems(mediaItems);

@@ -19,9 +19,9 @@ import tv.channelLive.Lib.CLiveMW.CLiveAccount;
 import tv.channelLive.Lib.CLiveMW.Category;
 import tv.channelLive.Lib.CLiveMW.CategoryFeed;
 import tv.channelLive.Lib.CLiveMW.LocalFileCache;
+import tv.channelLive.Lib.Network.NetworkTask;
 import tv.channelLive.Lib.Utilities.CLiveURLS;
 import tv.channelLive.Lib.Utilities.DeviceInfo;
-import tv.channelLive.Lib.Utilities.Utilities;
 import tv.channelLive.googtv.R;
 
 /**
@@ -91,11 +91,14 @@ public class PrefsFragment extends PreferenceFragment implements CategoryFeed.On
      */
     @Override
     public void onCategoryLoadComplete(List<Category> categories, int id) {
-    	// Empty while offline keeps the placeholder entries and only shows a toast.
+    	// A result that returns after the user left the screen is dropped.
+    	if(getActivity() == null)
+    		return;
+    	// An empty list keeps the entries the screen has; while offline a toast also tells why.
     	if(categories.isEmpty() && !DeviceInfo.IsOnline()){
     		Toast.makeText(this.getActivity().getApplicationContext(), 
         			this.getResources().getString(R.string.info_network_status), Toast.LENGTH_LONG).show();
-    	}else{
+    	}else if(!categories.isEmpty()){
         	CreateTimeZoneEntries(categories);
             mTimeZonePref.setEntries(mTimeZoneEntries);
             mTimeZonePref.setEntryValues(mTimeZoneEntryValues);
@@ -195,22 +198,28 @@ public class PrefsFragment extends PreferenceFragment implements CategoryFeed.On
 			AlertDialog alert = builder.create();
 			alert.show();
 		}else{
-			Utilities util = new Utilities();
-			String eulaText = util.GetTextFileFromURL(CLiveURLS.URL_EULA);
-			PackageInfo versionInfo = getPackageInfo();
-			String title = this.getResources().getString(R.string.app_name) + " v" + versionInfo.versionName;	
-			
-			AlertDialog.Builder builder = new AlertDialog.Builder(preference.getContext());
-			builder.setTitle(title)
-			.setMessage(eulaText)
-			.setCancelable(false)
-			.setPositiveButton("OK",new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface dialog,int id) {
-					dialog.dismiss();
+			// The EULA is downloaded off the UI thread, as the feeds are, and shown when it arrives.
+			new NetworkTask(new NetworkTask.OnNetworkTaskCompleteListner() {
+				public void onNetworkTaskComplete(String eulaText) {
+					// Nothing is shown once the user has left the screen.
+					if(getActivity() == null)
+						return;
+					PackageInfo versionInfo = getPackageInfo();
+					String title = PrefsFragment.this.getResources().getString(R.string.app_name) + " v" + versionInfo.versionName;	
+					
+					AlertDialog.Builder builder = new AlertDialog.Builder(preference.getContext());
+					builder.setTitle(title)
+					.setMessage(eulaText)
+					.setCancelable(false)
+					.setPositiveButton("OK",new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog,int id) {
+							dialog.dismiss();
+						}
+					});
+					AlertDialog alert = builder.create();
+					alert.show();
 				}
-			});
-			AlertDialog alert = builder.create();
-			alert.show();
+			}).execute(CLiveURLS.URL_EULA);
 		}		
 		return true;
 	}

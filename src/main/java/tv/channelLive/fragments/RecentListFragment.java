@@ -149,6 +149,9 @@ public class RecentListFragment extends Fragment implements
 	//////////////////////////////////////////////////////////////////////////////////////////////////////////////////
 	@Override
 	public void onCategoryLoadComplete(List<Category> categories, int reqID) {
+		// The view is gone when the user left before the feed returned: the result is dropped.
+		if (switcher == null)
+			return;
 
 		// Stored before the empty check. Item clicks index this stored list by grid position, so
 		// it must stay the same list that was given to the adapter.
@@ -236,6 +239,9 @@ public class RecentListFragment extends Fragment implements
 	@Override
 	public void onMediaItemLoadComplete(List<MediaItem> mediaItems,
 			String dataSource, int requestID) {
+		// The view is gone when the user left before the feed returned: nothing is opened.
+		if (switcher == null)
+			return;
 		// An empty feed only raises a dialog. Otherwise only the first item is opened, using its
 		// first stream's URL.
 		if (mediaItems.isEmpty()) {

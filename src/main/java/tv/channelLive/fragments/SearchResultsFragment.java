@@ -178,10 +178,14 @@ public class SearchResultsFragment extends Fragment implements MediaItemFeed.OnM
 	//////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
     @Override
     public void onMediaItemLoadComplete(final List<MediaItem> mediaItems, String dataSource, int requestID) {
+        // The view is gone when the user left before the feed returned: the result is dropped.
+        if(switcher == null)
+        	return;
 
-        // Stored before the empty check, so an empty result also replaces the list that item
-        // clicks read from.
-        mDataManager.setMediaItems(mediaItems);
+        // An empty result while offline leaves the earlier grid showing, so the list its clicks
+        // read stays stored too.
+        if(!mediaItems.isEmpty() || DeviceInfo.IsOnline())
+        	mDataManager.setMediaItems(mediaItems);
         if(mediaItems.isEmpty()){
         	if(!DeviceInfo.IsOnline())
         	{
@@ -231,8 +235,8 @@ public class SearchResultsFragment extends Fragment implements MediaItemFeed.OnM
           			  gridview = (GridView)getActivity().findViewById(R.id.showsList_GridView_Potrait);	
           		  }
         		  gridview.setSelector(getResources().getDrawable(R.drawable.selectable_potrait));
-            	  // Captured only here, so onKey uses -1 columns until the first non-empty result
-            	  // arrives. This value is not refreshed when the grid lays out.
+            	  // A grid just inflated reads -1 (auto) here, before its layout; onKey reads the
+            	  // count again on each key.
             	  mGridNumofColumns = gridview.getNumColumns();
             	  gridview.setAdapter(new GridAdapterMediaItemList(getActivity(),  finalMediItem,mOrientation));
             	  gridview.setOnKeyListener(SearchResultsFragment.this);
@@ -277,6 +281,7 @@ public class SearchResultsFragment extends Fragment implements MediaItemFeed.OnM
     	  {
 		   GridView gridView = (GridView)view;
 		   int position = gridView.getSelectedItemPosition();
+		   mGridNumofColumns = gridView.getNumColumns();
 		   int lastPos = gridView.getCount();
 		  
 		   int keyAction = event.getAction();

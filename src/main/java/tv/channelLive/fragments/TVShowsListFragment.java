@@ -152,6 +152,10 @@ public class TVShowsListFragment extends Fragment implements
 	@Override
 	public void onMediaItemLoadComplete(List<MediaItem> mediaItems,
 			String dataSource, int requestID) {
+		// The view is gone when the user left before the feed returned: the result is dropped, so
+		// it neither touches the view nor replaces the list the shown grid's clicks read.
+		if (switcher == null)
+			return;
 
 		mDataManager.setMediaItems(mediaItems);
 
