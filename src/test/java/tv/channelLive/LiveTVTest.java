@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,12 +28,16 @@ import tv.channelLive.googtv.R;
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class LiveTVTest {
 
-	@Test
-	public void guestWatchesLiveChannelsAsThreeMinutePreviewsUntilMoreThanThreeShowTheGuestLimitAlert() throws Exception {
+	@Before
+	public void aNewProcessHasUsedNoPreviews() throws Exception {
 		// The count of used previews lives in memory: a new process starts from none
 		Field used = CLiveAccount.class.getDeclaredField("FreeAttemptsCount");
 		used.setAccessible(true);
 		used.setInt(null, 0);
+	}
+
+	@Test
+	public void guestWatchesLiveChannelsAsThreeMinutePreviewsUntilMoreThanThreeShowTheGuestLimitAlert() {
 		AppHost host = new AppHost().launch();
 		host.step("Accept").step("Live TV").step("DPAD_RIGHT").step("DPAD_DOWN");
 		for (int preview = 1; preview <= 4; preview++) {
