@@ -1,6 +1,5 @@
 package com.longtailvideo.jwplayer.utils;
 
-import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
 
 import org.apache.http.HttpEntity;
@@ -80,7 +79,7 @@ public class ErrorReporter {
 	 * For example, "a?x=1&y=[A]" becomes "a?x=1&y=%5BA%5D". A URL without "?", or starting with it,
 	 * is returned as is.
 	 */
-	private static String encodeQuery(String url) throws UnsupportedEncodingException {
+	private static String encodeQuery(String url) {
 		int idx = url.indexOf("?");
 		if (idx > 0) {
 			String query = url.substring(idx + 1);
