@@ -36,7 +36,7 @@ public class AudioFocusController {
 			AudioManager am = (AudioManager) player.getContext().getSystemService(Context.AUDIO_SERVICE);
 			// Pause player if focus is lost
 			if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
-				// Clearing the flag makes the next requestAudioFocus2 call ask the system again
+				// Clearing the flag makes the next requestAudioFocus call ask the system again
 				// instead of trusting a stale grant.
 				am.abandonAudioFocus(audioFocusListener);
 				hasAudioFocus = false;
@@ -100,7 +100,7 @@ public class AudioFocusController {
 			case IDLE:
 				// The focus result is ignored here, so playback starts even if the request is
 				// denied.
-				requestAudioFocus2();
+				requestAudioFocus();
 				model.play();
 				break;
 			case PAUSED:
@@ -136,7 +136,7 @@ public class AudioFocusController {
 			return play ? false : true;
 		} else {
 			if (play) {
-				requestAudioFocus2();
+				requestAudioFocus();
 				// If the player is paused, start it, otherwise play the source
 				switch (player.getPlaybackState()) {
 				case IDLE:
@@ -238,7 +238,7 @@ public class AudioFocusController {
 	 * Requests audiofocus to play media
 	 * @return true if audiofocus is successfully acquired
 	 */
-	private boolean requestAudioFocus2() {
+	private boolean requestAudioFocus() {
 		// While the flag is set, focus is not requested again.
 		if (!hasAudioFocus) {
 			AudioManager am = (AudioManager) player.getContext().getSystemService(Context.AUDIO_SERVICE);
