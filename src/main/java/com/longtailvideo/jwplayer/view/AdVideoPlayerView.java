@@ -46,7 +46,7 @@ public class AdVideoPlayerView extends BasePlayerView implements EventListener<A
 	private List<String> clickTrackingLinks = new ArrayList<String>();
 	private TextView learnMoreView;
 	
-	private static final String TAG2 = "JWAdVideoPlayerView";
+	private static final String TAG = "JWAdVideoPlayerView";
 	
 	/**
 	 * Any value of 0 or below, including this default, means the skip button is never shown.
@@ -225,7 +225,7 @@ public class AdVideoPlayerView extends BasePlayerView implements EventListener<A
 					controller.setPaused(true);
 					for(Iterator<String> clickTrackingLink = clickTrackingLinks.iterator(); clickTrackingLink.hasNext();) {
 						String link = clickTrackingLink.next();
-						ErrorReporter.sendPing(TAG2, link);
+						ErrorReporter.sendPing(TAG, link);
 					}
 					final Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(clickThroughLink));

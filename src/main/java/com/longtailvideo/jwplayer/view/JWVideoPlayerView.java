@@ -36,7 +36,7 @@ public class JWVideoPlayerView extends BasePlayerView implements EventListener<E
 	/**
 	 * Not read anywhere in this class.
 	 */
-	private static final String TAG3 = "JWVideoPlayerView";
+	private static final String TAG = "JWVideoPlayerView";
 
 	protected ImageView logoView;
 

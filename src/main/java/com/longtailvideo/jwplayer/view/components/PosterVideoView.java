@@ -25,7 +25,7 @@ import com.longtailvideo.jwplayer.view.components.controlbar.ControlBar;
 
 public class PosterVideoView extends BaseVideoView implements EventListener<MediaEvent> {
 
-    private static final String TAG4 = "JWVideoView";
+    private static final String TAG = "JWVideoView";
 
     private Bitmap posterImage;
     private Drawable posterDrawable;
