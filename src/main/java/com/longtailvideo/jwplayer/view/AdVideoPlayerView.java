@@ -57,40 +57,40 @@ public class AdVideoPlayerView extends BasePlayerView implements EventListener<A
 	/**
 	 * 	Constructor for AdVideoPlayerView object
 	 * 
-	 *	@param m
-	 *	@param c
+	 *	@param model
+	 *	@param controller
 	 *	@param context
-	 *	@param fullscreen
+	 *	@param controlsEnabled
 	 */
-	public AdVideoPlayerView(AdModel m, AudioFocusController c, Context context, boolean fullscreen) {
-		super(m, c, context, fullscreen);
+	public AdVideoPlayerView(AdModel model, AudioFocusController controller, Context context, boolean controlsEnabled) {
+		super(model, controller, context, controlsEnabled);
 	}
 	
 	/**
 	 * 	Constructor for AdVideoPlayerView object
 	 * 
-	 * 	@param m
-	 * 	@param c
+	 * 	@param model
+	 * 	@param controller
 	 * 	@param context
 	 * 	@param attrs
-	 * 	@param fullscreen
+	 * 	@param controlsEnabled
 	 */
-	public AdVideoPlayerView(AdModel m, AudioFocusController c, Context context, AttributeSet attrs, boolean fullscreen) {
-		super(m, c, context, attrs, fullscreen);
+	public AdVideoPlayerView(AdModel model, AudioFocusController controller, Context context, AttributeSet attrs, boolean controlsEnabled) {
+		super(model, controller, context, attrs, controlsEnabled);
 	}
 
 	/**
 	 * 	Constructor for AdVideoPlayerView object
 	 * 
-	 * 	@param m
-	 * 	@param c
+	 * 	@param model
+	 * 	@param controller
 	 * 	@param context
 	 * 	@param attrs
 	 * 	@param defStyle
-	 * 	@param fullscreen
+	 * 	@param controlsEnabled
 	 */
-	public AdVideoPlayerView(AdModel m, AudioFocusController c, Context context, AttributeSet attrs, int defStyle, boolean fullscreen) {
-		super(m, c, context, attrs, defStyle, fullscreen);
+	public AdVideoPlayerView(AdModel model, AudioFocusController controller, Context context, AttributeSet attrs, int defStyle, boolean controlsEnabled) {
+		super(model, controller, context, attrs, defStyle, controlsEnabled);
 	}
 	
 	@Override
