@@ -64,7 +64,7 @@ public class AdModel extends BaseEvent {
     private boolean buffering = false;
     protected int adOffset = -1;
     private boolean adBreakStarted = false;
-    private String adUrl;
+    private String pendingUrl;
     private String nextUrl;
     private String mediaUrl;
     private boolean inAdBreak = false;
@@ -73,7 +73,7 @@ public class AdModel extends BaseEvent {
     private VolumeObserver.VolumeListener settingsListener = new VolumeObserver.VolumeListener() {
         @Override
         public void onMuteChanged(boolean mute) {
-            dispatchFullscreenEvent(mute);
+            dispatchMuteEvent(mute);
         }
     };
 
@@ -327,7 +327,7 @@ public class AdModel extends BaseEvent {
     /**
      * Called by the volume listener: tracking type 6 is pinged on mute and type 7 on unmute.
      */
-    private void dispatchFullscreenEvent(boolean mute) {
+    private void dispatchMuteEvent(boolean mute) {
         if (mute) {
             dispatchAdEvent(6);
         } else {
@@ -384,11 +384,11 @@ public class AdModel extends BaseEvent {
                     return;
                 }
             }
-            adUrl = url;
+            pendingUrl = url;
             setupSecondaryPlayer(mediaSource.getItemType());
             pendingPlayer.setSuspended(true);
             pendingPlayer.setLoaded(true);
-            pendingPlayer.load(adUrl);
+            pendingPlayer.load(pendingUrl);
         }
     }
 
@@ -537,15 +537,15 @@ public class AdModel extends BaseEvent {
      * adBreakListener, and picks a content provider without playing. Returns false after a media
      * error.
      */
-    public boolean loadSource(JWMediaSource adSource) {
+    public boolean loadSource(JWMediaSource source) {
         playRequested = false;
         adRequested = false;
         adQueue = null;
-        mediaSource = adSource;
+        mediaSource = source;
         adBreakStarted = false;
         adOffset = -1;
-        AdBreakManager.getInstance().load(adSource, adBreakListener);
-        String url = adSource.getDefaultURL();
+        AdBreakManager.getInstance().load(source, adBreakListener);
+        String url = source.getDefaultURL();
         if(url.isEmpty())
         {
             try {
@@ -562,7 +562,7 @@ public class AdModel extends BaseEvent {
             }
         }
         mediaUrl = url;
-        setupMediaPlayer(adSource.getItemType());
+        setupMediaPlayer(source.getItemType());
         MediaEvent loadEvent = new MediaEvent("jwplayerMediaSelected");
         loadEvent.setUrl(url);
         dispatchEvent(loadEvent);
@@ -963,16 +963,16 @@ public class AdModel extends BaseEvent {
      * ad's item type and loaded. With no playable ad, the content state and position are saved for
      * the later resume, and BUFFERING is reported once if the breaks are still loading.
      */
-    protected void attachView(AbstractAd newAdModel) {
+    protected void attachView(AbstractAd newAd) {
         adQueue = null;
-        if (newAdModel != null && ((VastAd) newAdModel).getPlayableSource() != null) {
+        if (newAd != null && ((VastAd) newAd).getPlayableSource() != null) {
             ((AdPlayer) PlayerManager.getAdPlayer(view)).getPlaybackController().setAdMode(true);
             AdVideoPlayerView adView = (AdVideoPlayerView) PlayerManager.getAdPlayer(view).getView();
 
             adView.setVisibility(View.VISIBLE);
             ((AdControlBar) adView.getControlBar()).setCountDownMessage(mediaSource.getAdvertising().getAdMessage());
 
-            int skipOffset = ((VastAd) newAdModel).getSkipOffset();
+            int skipOffset = ((VastAd) newAd).getSkipOffset();
             if (skipOffset > 0) {
                 adView.setSkipOffset(skipOffset);
             } else {
@@ -982,17 +982,17 @@ public class AdModel extends BaseEvent {
                 }
             }
 
-            TrackingClick clickThrough = ((VastAd) newAdModel).getClickThrough();
+            TrackingClick clickThrough = ((VastAd) newAd).getClickThrough();
             if (clickThrough != null) {
                 adView.setClickTroughLink(clickThrough.getUrl());
             }
-            adView.setClickTrackingLink(((VastAd) newAdModel).getClickTrackingUrls());
+            adView.setClickTrackingLink(((VastAd) newAd).getClickTrackingUrls());
 
             if (adMediaPlayer == null) {
-                SingleSource ads = ((VastAd) newAdModel).getPlayableSource();
+                SingleSource ads = ((VastAd) newAd).getPlayableSource();
                 setupMediaPlayer(ads.getItemType());
                 mediaPlayer.load(ads.getDefaultURL());
-                ((AdMediaProvider) mediaPlayer).setUrls(((VastAd) newAdModel).getErrorUrls());
+                ((AdMediaProvider) mediaPlayer).setUrls(((VastAd) newAd).getErrorUrls());
             } else {
                 mediaPlayer = adMediaPlayer;
                 mediaUrl = nextUrl;;
