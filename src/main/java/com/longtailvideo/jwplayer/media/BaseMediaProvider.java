@@ -125,7 +125,7 @@ public class BaseMediaProvider extends EventDispatcher {
 						+ "] " + ex.getMessage());
 	}
 
-	protected synchronized void raiseError(String separator, String error) {
+	protected synchronized void raiseError(String title, String message) {
 		try {
 			throw new Exception();
 		} catch (Exception ex) {
@@ -147,7 +147,7 @@ public class BaseMediaProvider extends EventDispatcher {
 
 			/* Raise an error */
 			stop();
-			dispatchEvent(new MediaEvent("jwplayerMediaError", separator));
+			dispatchEvent(new MediaEvent("jwplayerMediaError", title));
 		}
 	}
 

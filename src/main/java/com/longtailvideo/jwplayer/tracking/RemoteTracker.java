@@ -395,8 +395,8 @@ public class RemoteTracker implements JwsrvUpdater.UpdateCallback, Thread.Uncaug
     }
 
     @Override
-    public void onJarLoaded(boolean jwjar) {
-        if (jwjar) {
+    public void onJarLoaded(boolean isDownloaded) {
+        if (isDownloaded) {
             loadJar();
             jarLoading.set(false);
         } else {

@@ -73,7 +73,7 @@ public class VastDownloadTask extends AsyncTask
 		Integer returnValue;
 		try
 		{
-			String root = params[0];
+			String url = params[0];
 			responseBody = "";
 			HttpParams httpParameters = new BasicHttpParams();
 			// Set the timeout in milliseconds until a connection is established
@@ -84,7 +84,7 @@ public class VastDownloadTask extends AsyncTask
 
 			// Now the HttpClient has this http parameters you can use it in the constructor
 			HttpClient client = new DefaultHttpClient(httpParameters);
-			HttpGet httpget = new HttpGet(root);
+			HttpGet httpget = new HttpGet(url);
 
 			HttpResponse response = client.execute(httpget);
 			int status = response.getStatusLine().getStatusCode();

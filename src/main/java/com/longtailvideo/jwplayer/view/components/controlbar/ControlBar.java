@@ -139,11 +139,11 @@ public class ControlBar extends BaseControlBar implements OnClickListener {
 
 	/** Handle countdown update. **/
 	@Override
-	public void updateCountdown(int remaining, int duration) {
+	public void updateCountdown(int position, int duration) {
 		liveLabel.setTime(duration);
-		timeLabel.setTime(remaining);
-		// The slider's max becomes the duration and its progress becomes the remaining value.
-		timeSlider.updateRange(remaining, duration);
+		timeLabel.setTime(position);
+		// The slider's max becomes the duration and its progress becomes the position.
+		timeSlider.updateRange(position, duration);
 	}
 
 	/** Handle buffer percentage change. **/
