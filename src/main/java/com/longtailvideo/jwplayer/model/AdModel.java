@@ -148,15 +148,15 @@ public class AdModel extends BaseEvent {
         }else {
             int index = ((AdMediaProvider)adMediaPlayer).getAdIndex();
             switch (index) {
-                case 2:
+                case AdBreak.MID_ROLL:
                     adMediaPlayer = null;
                     adOffset = -1;
                     adBreakStarted = true;
                     if(AdBreakManager.getInstance().getPostRollAd() != null && !adCompleted) {
-                        loadAdSource(3);
+                        loadAdSource(AdBreak.POST_ROLL);
                     }
                     break;
-                case 3:
+                case AdBreak.POST_ROLL:
                     adMediaPlayer = null;
                     adCompleted = true;
                     break;
@@ -195,7 +195,7 @@ public class AdModel extends BaseEvent {
         if (position < adOffset && adBreakStarted) {
             adMediaPlayer = null;
             if ((adOffset - position) > 10) {
-                loadAdSource(2);
+                loadAdSource(AdBreak.MID_ROLL);
             }
         }
 
@@ -400,7 +400,7 @@ public class AdModel extends BaseEvent {
      */
     private void loadAdSource(int type) {
         switch (type) {
-            case (2):
+            case (AdBreak.MID_ROLL):
                 currentAdBreak = AdBreakManager.getInstance().getMidRollAd();
                 if (currentAdBreak != null && ((VastAd) currentAdBreak).getPlayableSource() != null) {
                     SingleSource adSource = ((VastAd) currentAdBreak).getPlayableSource();
@@ -410,11 +410,11 @@ public class AdModel extends BaseEvent {
                     adMediaPlayer.setSuspended(true);
                     adMediaPlayer.setLoaded(true);
                     adMediaPlayer.load(nextUrl);
-                    ((AdMediaProvider)adMediaPlayer).setAdIndex(2);
+                    ((AdMediaProvider)adMediaPlayer).setAdIndex(AdBreak.MID_ROLL);
                     ((AdMediaProvider)adMediaPlayer).setUrls(((VastAd) currentAdBreak).getErrorUrls());
                 }
                 break;
-            case (3):
+            case (AdBreak.POST_ROLL):
                 currentAdBreak = AdBreakManager.getInstance().getPostRollAd();
                 if (currentAdBreak != null && ((VastAd) currentAdBreak).getPlayableSource() != null) {
                     SingleSource adSource = ((VastAd) currentAdBreak).getPlayableSource();
@@ -424,7 +424,7 @@ public class AdModel extends BaseEvent {
                     adMediaPlayer.setSuspended(true);
                     adMediaPlayer.setLoaded(true);
                     adMediaPlayer.load(nextUrl);
-                    ((AdMediaProvider)adMediaPlayer).setAdIndex(3);
+                    ((AdMediaProvider)adMediaPlayer).setAdIndex(AdBreak.POST_ROLL);
                     ((AdMediaProvider)adMediaPlayer).setUrls(((VastAd) currentAdBreak).getErrorUrls());
                 }
                 break;
@@ -443,7 +443,7 @@ public class AdModel extends BaseEvent {
             view.getContext().getContentResolver().unregisterContentObserver(contentObserver);
         }
         // Drops the ad provider from key 5 so the players map holds only content providers.
-        players.remove(5);
+        players.remove(JWMediaSource.ITEM_AD_SOURCE);
         PlayerManager.getContentPlayer(view).getView().setVisibility(View.VISIBLE);
 
         if (!inAdBreak) {
@@ -500,12 +500,12 @@ public class AdModel extends BaseEvent {
             PlayerManager.getContentPlayer(view).getView().getController().setContentActive(true);
             if (AdBreakManager.getInstance().getMidRollAd() != null) {
                 if (!adBreakStarted) {
-                    loadAdSource(2);
+                    loadAdSource(AdBreak.MID_ROLL);
                 } else if (AdBreakManager.getInstance().getPostRollAd() != null && !adCompleted) {
-                    loadAdSource(3);
+                    loadAdSource(AdBreak.POST_ROLL);
                 }
             } else if (AdBreakManager.getInstance().getPostRollAd() != null && !adCompleted) {
-                loadAdSource(3);
+                loadAdSource(AdBreak.POST_ROLL);
             }
         } else {
             inAdBreak = false;
@@ -629,12 +629,12 @@ public class AdModel extends BaseEvent {
                 } else {
                     if (AdBreakManager.getInstance().getMidRollAd() != null) {
                         if (!adBreakStarted) {
-                            loadAdSource(2);
+                            loadAdSource(AdBreak.MID_ROLL);
                         } else if (AdBreakManager.getInstance().getPostRollAd() != null && !adCompleted) {
-                            loadAdSource(3);
+                            loadAdSource(AdBreak.POST_ROLL);
                         }
                     } else if (AdBreakManager.getInstance().getPostRollAd() != null && !adCompleted) {
-                        loadAdSource(3);
+                        loadAdSource(AdBreak.POST_ROLL);
                     }
                     PlayerManager.activateContentPlayer(view);
                     PlayerManager.getContentPlayer(view).getView().setVisibility(View.VISIBLE);
@@ -668,8 +668,8 @@ public class AdModel extends BaseEvent {
             mediaPlayer.stop();
         }
 
-        if (type == 5) {
-            players.remove(5);
+        if (type == JWMediaSource.ITEM_AD_SOURCE) {
+            players.remove(JWMediaSource.ITEM_AD_SOURCE);
             mediaPlayer = new AdMediaProvider(this);
 
             mediaPlayer.addEventListener("jwplayerAdMediaTime", adMediaListener);
@@ -689,7 +689,7 @@ public class AdModel extends BaseEvent {
                 ((AdMediaProvider) mediaPlayer).setUrls(((VastAd) currentAdBreak).getErrorUrls());
             }
             addEventSource(mediaPlayer);
-            players.put(5, mediaPlayer);
+            players.put(JWMediaSource.ITEM_AD_SOURCE, mediaPlayer);
         } else {
             mediaPlayer = players.get(type);
             mediaPlayer.addEventListener("jwplayerMediaTime", mediaListener);
@@ -699,7 +699,7 @@ public class AdModel extends BaseEvent {
         }
         // A type 3 provider takes the whole source rather than a URL, so mediaSource must be a
         // MultipleQualityMediaSource.
-        if (type == 3) {
+        if (type == JWMediaSource.ITEM_MULTIPLE_QUALITY) {
             ((MultipleQualityMediaProvider)mediaPlayer).setSource((MultipleQualityMediaSource) mediaSource);
         }
         addEventSource(mediaPlayer);
@@ -713,7 +713,7 @@ public class AdModel extends BaseEvent {
         pendingPlayer = players.get(type);
         pendingPlayer.addEventListener("jwplayerMediaTime", mediaListener);
         pendingPlayer.addEventListener("jwplayerMediaComplete", mediaListener);
-        if (type == 3) {
+        if (type == JWMediaSource.ITEM_MULTIPLE_QUALITY) {
             ((MultipleQualityMediaProvider)pendingPlayer).setSource((MultipleQualityMediaSource) mediaSource);
         }
         addEventSource(mediaPlayer);
@@ -724,15 +724,15 @@ public class AdModel extends BaseEvent {
      * setupMediaPlayer, no ad player-state listener is added.
      */
     private void setupAdPlayer(int type) {
-        if (type == 5) {
-            players.remove(5);
+        if (type == JWMediaSource.ITEM_AD_SOURCE) {
+            players.remove(JWMediaSource.ITEM_AD_SOURCE);
             adMediaPlayer = new AdMediaProvider(this);
             adMediaPlayer.addEventListener("jwplayerAdMediaTime", adMediaListener);
             adMediaPlayer.addEventListener("jwplayerAdMediaComplete", adMediaListener);
             adMediaPlayer.addEventListener("jwplayerAdMediaError", adMediaListener);
             adMediaPlayer.addEventListener("jwplayerAdImpression", adMediaListener);
             addEventSource(adMediaPlayer);
-            players.put(5, adMediaPlayer);
+            players.put(JWMediaSource.ITEM_AD_SOURCE, adMediaPlayer);
         }
     }
 
@@ -818,19 +818,19 @@ public class AdModel extends BaseEvent {
         players.clear();
 
         // Add default player 1
-        players.put(1, new MediaProvider(PlayerManager.getContentPlayer(view), this));
+        players.put(JWMediaSource.ITEM_VIDEO, new MediaProvider(PlayerManager.getContentPlayer(view), this));
 
         // Add default player 2
         if ((Build.VERSION.SDK_INT > 15) || Build.VERSION.RELEASE.startsWith("4.0.4")) {
             // API levels above 15, or a release string starting with 4.0.4, get
             // DefaultMediaProvider; anything older gets LegacyMediaProvider.
-            players.put(2, new DefaultMediaProvider(PlayerManager.getContentPlayer(view), this));
+            players.put(JWMediaSource.ITEM_HLS, new DefaultMediaProvider(PlayerManager.getContentPlayer(view), this));
         } else {
-            players.put(2, new LegacyMediaProvider(PlayerManager.getContentPlayer(view), this));
+            players.put(JWMediaSource.ITEM_HLS, new LegacyMediaProvider(PlayerManager.getContentPlayer(view), this));
         }
 
         // Add multiple quality player
-        players.put(3, new MultipleQualityMediaProvider(PlayerManager.getContentPlayer(view), this));
+        players.put(JWMediaSource.ITEM_MULTIPLE_QUALITY, new MultipleQualityMediaProvider(PlayerManager.getContentPlayer(view), this));
 
         mediaPlayer = new BaseMediaProvider(PlayerManager.getContentPlayer(view), this);
     }
@@ -931,11 +931,11 @@ public class AdModel extends BaseEvent {
      */
     public void addAdBreak(String adTag) {
         mediaPlayer.prepareForAd();
-        AdBreak adBreak = new AdBreak(4, adTag);
+        AdBreak adBreak = new AdBreak(AdBreak.PLAY_AD, adTag);
         
         if (mediaSource == null) {
             mediaSource = new SingleSource();
-            Advertising advertising = new Advertising(1, "This Ad Ends in: ", -1);
+            Advertising advertising = new Advertising(Advertising.VAST_CLIENT, "This Ad Ends in: ", -1);
             advertising.addBreak(adBreak);
             mediaSource.setAdvertising(advertising);
             AdBreakManager.getInstance().load(mediaSource, adBreakListener);
@@ -944,7 +944,7 @@ public class AdModel extends BaseEvent {
             if (advertising != null ) {
                 advertising.addBreak(adBreak);
             } else {
-                advertising = new Advertising(1, "This Ad Ends in: ", -1);
+                advertising = new Advertising(Advertising.VAST_CLIENT, "This Ad Ends in: ", -1);
                 advertising.addBreak(adBreak);  
             }
             mediaSource.setAdvertising(advertising);
