@@ -114,7 +114,7 @@ public class AdBreakManager {
 		new VastDownloadTask(new Handler() {
 			@Override
 	  	    public void handleMessage(Message msg) {
-				if (msg.what == 1) {
+				if (msg.what == VastDownloadTask.STATUS_SUCCESS) {
 					String xml = (String) msg.obj;
     	            // Null or empty XML is reported as a failed download, like an HTTP error.
     	            if (xml != null && !xml.isEmpty()) {

@@ -170,7 +170,7 @@ public class RemoteTracker implements JwsrvUpdater.UpdateCallback, Thread.Uncaug
 
         File dir = new File(fileName);
         File jarFile = new File(dir, JwsrvUpdater.JAR_NAME);
-        File outDir = context.getDir("outdex", 0);
+        File outDir = context.getDir("outdex", Context.MODE_PRIVATE);
 
         DexClassLoader classloader = new DexClassLoader(jarFile.getAbsolutePath(), outDir.getAbsolutePath(), null, context.getClassLoader());
 

@@ -23,7 +23,7 @@ public class TrackingPrefs {
 		// commit() writes synchronously. Any exception is printed and swallowed, so callers never
 		// see a failure.
 		try {
-		SharedPreferences.Editor preferences = ctx.getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor preferences = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		preferences.clear();
 		preferences.commit();
 		} catch (Exception e) {
@@ -48,7 +48,7 @@ public class TrackingPrefs {
 	 */
 	public static void setVersion(Context ctx, String version) {
 		try {
-		SharedPreferences.Editor preferences = ctx.getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor preferences = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		preferences.putString(KEY_VERSION, version);		
 		preferences.commit();
 		} catch (Exception e) {
@@ -75,7 +75,7 @@ public class TrackingPrefs {
 		// lastCheck is unboxed by putLong, so a null argument throws inside this try and the
 		// stored value stays unchanged.
 		try {
-		SharedPreferences.Editor preferences = ctx.getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor preferences = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		preferences.putLong(KEY_LAST_CHECK, lastCheck);		
 		preferences.commit();
 		} catch (Exception e) {

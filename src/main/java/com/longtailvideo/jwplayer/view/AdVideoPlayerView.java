@@ -143,7 +143,7 @@ public class AdVideoPlayerView extends BasePlayerView implements EventListener<A
 		// it near the right edge.
 		paramsSkipBack.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		paramsSkipBack.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		paramsSkipBack.rightMargin = 10;
+		paramsSkipBack.rightMargin = DEFAULT_MARGIN;
 		paramsSkipBack.bottomMargin = SKIP_BUTTON_MARGIN_BOTTOM;
 		skipButton.setLayoutParams(paramsSkipBack);
 		skipButton.setGravity(Gravity.CENTER_VERTICAL);
@@ -183,7 +183,7 @@ public class AdVideoPlayerView extends BasePlayerView implements EventListener<A
 		
 		LayoutParams displayViewParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		displayViewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-		displayViewParams.setMargins(10, 10, 10, 10);
+		displayViewParams.setMargins(DEFAULT_MARGIN, DEFAULT_MARGIN, DEFAULT_MARGIN, DEFAULT_MARGIN);
 		
 		centerButton.setLayoutParams(displayViewParams);
 		
@@ -195,7 +195,7 @@ public class AdVideoPlayerView extends BasePlayerView implements EventListener<A
 		controlBar = new AdControlBar(getContext(), this);
 		
 		LayoutParams controlBarParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		controlBarParams.setMargins(10, 10, 10, 10);
+		controlBarParams.setMargins(DEFAULT_MARGIN, DEFAULT_MARGIN, DEFAULT_MARGIN, DEFAULT_MARGIN);
 		controlBarParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		controlBarParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		
@@ -211,8 +211,8 @@ public class AdVideoPlayerView extends BasePlayerView implements EventListener<A
 		learnMoreView.setText("Learn More");
 		LayoutParams paramsBack = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		paramsBack.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		paramsBack.topMargin = 10;
-		paramsBack.rightMargin = 10;
+		paramsBack.topMargin = DEFAULT_MARGIN;
+		paramsBack.rightMargin = DEFAULT_MARGIN;
 		learnMoreView.setLayoutParams(paramsBack);
 		addView(learnMoreView);
 		learnMoreView.setOnClickListener(new OnClickListener() {

@@ -192,7 +192,7 @@ public class VastParser {
             if (currentAd != null) {
                 if (e instanceof XmlPullParserException) {
                     for (String url : currentAd.getErrorUrls()) {
-                        logError(url, 100);
+                        logError(url, ERROR_PARSE);
                     }
                 } else if (e instanceof IOException) {
                     for (String url : currentAd.getErrorUrls()) {

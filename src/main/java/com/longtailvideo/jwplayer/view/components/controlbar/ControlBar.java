@@ -81,7 +81,7 @@ public class ControlBar extends BaseControlBar implements OnClickListener {
 		// Zero width with weight 1 lets the slider take whatever space the other children leave.
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0,
 				LinearLayout.LayoutParams.WRAP_CONTENT, 1);
-		lp.gravity = 23;
+		lp.gravity = Gravity.CENTER_VERTICAL | Gravity.FILL_HORIZONTAL;
 		addView(timeSlider, lp);
 	}
 
