@@ -821,7 +821,7 @@ public class AdModel extends BaseEvent {
         players.put(JWMediaSource.ITEM_VIDEO, new MediaProvider(PlayerManager.getContentPlayer(view), this));
 
         // Add default player 2
-        if ((Build.VERSION.SDK_INT > 15) || Build.VERSION.RELEASE.startsWith("4.0.4")) {
+        if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) || Build.VERSION.RELEASE.startsWith("4.0.4")) {
             // API levels above 15, or a release string starting with 4.0.4, get
             // DefaultMediaProvider; anything older gets LegacyMediaProvider.
             players.put(JWMediaSource.ITEM_HLS, new DefaultMediaProvider(PlayerManager.getContentPlayer(view), this));

@@ -176,13 +176,13 @@ public class VastAd extends AbstractAd
                     found = true;
                 }
                 // aac/flac/ts need API 12, webm/mkv need API 14
-                else if (Build.VERSION.SDK_INT >= 12
+                else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1
                         && ("aac".equalsIgnoreCase(extension)
                         || "flac".equalsIgnoreCase(extension)
                         || "ts".equalsIgnoreCase(extension))) {
                     found = true;
                 }
-                else if (Build.VERSION.SDK_INT >= 14
+                else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH
                         && ("webm".equalsIgnoreCase(extension)
                         || "mkv".equalsIgnoreCase(extension))) {
                     found = true;

@@ -109,7 +109,7 @@ public class PosterVideoView extends BaseVideoView implements EventListener<Medi
     private void setBackgroundPoster(final Bitmap poster) {
         // setBackground exists only from API 16. Older versions use the deprecated
         // setBackgroundDrawable.
-        if( Build.VERSION.SDK_INT >= 16 ) {
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ) {
             setBackgroundV16Plus(poster);
         } else {
             setBackgroundV16Minus(poster);
@@ -130,7 +130,7 @@ public class PosterVideoView extends BaseVideoView implements EventListener<Medi
 
     @SuppressWarnings("deprecation")
     private void setBackgroundPoster(Drawable poster) {
-        if( Build.VERSION.SDK_INT >= 16 ) {
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ) {
             setBackgroundV16Plus(poster);
         } else {
             setBackgroundV16Minus(poster);
