@@ -68,7 +68,7 @@ public class MultipleQualityMediaProvider extends MediaProvider {
 
 				// Tags are matched against the level name ignoring case, and the first match wins.
 				for (int i=0; !foundQuality && i < source.getMediaSources().size(); i++) {
-					SingleSource mp = (SingleSource) source.getMediaSources().get(i);
+					SingleSource mp = source.getMediaSources().get(i);
 					String tag = mp.getTag();
 
 					if (newLevel.toString().equalsIgnoreCase(tag)) {

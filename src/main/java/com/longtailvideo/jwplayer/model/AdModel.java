@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.provider.Settings;
 import android.view.View;
 
-import com.longtailvideo.jwplayer.AdPlayer;
 import com.longtailvideo.jwplayer.JWPlayerView;
 import com.longtailvideo.jwplayer.Player.PlaybackState;
 import com.longtailvideo.jwplayer.PlayerManager;
@@ -599,7 +598,7 @@ public class AdModel extends BaseEvent {
                     RemoteTracker.getInstance(view.getContext()).setDomain(((VastAd) currentAdBreak).getAdTitle());
                     RemoteTracker.getInstance(view.getContext()).setServer(((VastAd) currentAdBreak).getAdSystem());
                     SingleSource adSource = ((VastAd) currentAdBreak).getPlayableSource();
-                    ((AdPlayer) PlayerManager.getAdPlayer(view)).getPlaybackController().setAdMode(true);
+                    PlayerManager.getAdPlayer(view).getPlaybackController().setAdMode(true);
                     AdVideoPlayerView adView = (AdVideoPlayerView) PlayerManager.getAdPlayer(view).getView();
                     ((AdControlBar) adView.getControlBar()).setCountDownMessage(mediaSource.getAdvertising().getAdMessage());
                     // The ad's own skip offset wins and the Advertising value is the fallback. If
@@ -966,7 +965,7 @@ public class AdModel extends BaseEvent {
     protected void attachView(AbstractAd newAd) {
         adQueue = null;
         if (newAd != null && ((VastAd) newAd).getPlayableSource() != null) {
-            ((AdPlayer) PlayerManager.getAdPlayer(view)).getPlaybackController().setAdMode(true);
+            PlayerManager.getAdPlayer(view).getPlaybackController().setAdMode(true);
             AdVideoPlayerView adView = (AdVideoPlayerView) PlayerManager.getAdPlayer(view).getView();
 
             adView.setVisibility(View.VISIBLE);

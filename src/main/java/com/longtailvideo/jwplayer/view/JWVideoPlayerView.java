@@ -100,7 +100,7 @@ public class JWVideoPlayerView extends BasePlayerView implements EventListener<E
 			this.removeAllViews();
 			setBackgroundColor(Color.BLACK);
 			initVideoLayer();
-			addView((View) videoView);
+			addView(videoView);
 			initCenterButton();
 			initControlBar();
 			// Clicks reach updateControls only when controls are enabled.
@@ -167,7 +167,7 @@ public class JWVideoPlayerView extends BasePlayerView implements EventListener<E
 		centerButton.setLayoutParams(layoutParams);
 		// The button is always created, so handlers can reference it, but it is attached only when
 		// controls are enabled.
-		if (controlsEnabled) addView((View) centerButton);	
+		if (controlsEnabled) addView(centerButton);	
 	}
 	
 	
@@ -184,7 +184,7 @@ public class JWVideoPlayerView extends BasePlayerView implements EventListener<E
 		controlBar.setLayoutParams(layoutParams);
 		// Hidden at start. Player state changes and clicks reveal it later.
 		controlBar.setVisible(false);
-		if (controlsEnabled) addView((View) controlBar);
+		if (controlsEnabled) addView(controlBar);
 	}
 	
 	

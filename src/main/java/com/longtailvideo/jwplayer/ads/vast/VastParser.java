@@ -335,7 +335,7 @@ public class VastParser {
 						// Example: "25%" with a 20000 ms duration gives 5000. This uses the
 						// Duration already read for the ad. If no Duration has been read yet,
 						// duration is 0 and the offset is 0.
-						offset = (int) (((float) Float.parseFloat(offsetValue
+						offset = (int) ((Float.parseFloat(offsetValue
 								.substring(0, offsetValue.length() - 1)) / 100f) * currentAd
                                 .getDuration());
 					} else {
