@@ -237,8 +237,7 @@ public class JwsrvUpdater {
             @Override
             public void run() {
                 try {
-                    URL ulrn = new URL(url);
-                    HttpURLConnection con = (HttpURLConnection) ulrn.openConnection();
+                    HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
                     con.setRequestMethod("GET");
                     con.setDoInput(true);
                     con.setRequestProperty("Accept-Encoding", "");
