@@ -25,7 +25,7 @@ public class CLivePeriodicService extends Service{
 	 * This holds 40*60*1000 = 2,400,000 ms. The check named for 60 minutes uses it for both its
 	 * delay and its gap.
 	 */
-	private static final int PULSE_CHECK_60_MIN	= 40*60*1000;	// 40 min timer
+	private static final int PULSE_CHECK_40_MIN	= 40*60*1000;	// 40 min timer
 	
 	/**
 	 * A no-argument Handler binds to the looper of the thread that builds it. For a Service that
@@ -137,20 +137,20 @@ public class CLivePeriodicService extends Service{
   		    }
     };
       	    
-    // Executes every PULSE_CHECK_60_MIN interval
+    // Executes every PULSE_CHECK_40_MIN interval
     private Runnable CLivePulseCheck_60Min=new Runnable() {
     	        public void run() {
   	    	Log.d(TAG, "60 min pluse check..");
   	        long currTime = System.currentTimeMillis();
-  	    	  	// only act if the last check was at least PULSE_CHECK_60_MIN back
+  	    	  	// only act if the last check was at least PULSE_CHECK_40_MIN back
   	    	  	long elapsedTime = currTime  - GetLastUpdateTime(mLastPulseCheck_60Min);
   	    	  	
-  	    	  	if (elapsedTime >= PULSE_CHECK_60_MIN) {
+  	    	  	if (elapsedTime >= PULSE_CHECK_40_MIN) {
   	    	  	  	if (mContext != null) {
   	    	  	  		  SetLastUpdateTime(mLastPulseCheck_60Min, currTime);
   	    	  	  	 }
   	    	  	}
-  	    	   mHandler_60Min.postDelayed(CLivePulseCheck_60Min, PULSE_CHECK_60_MIN);
+  	    	   mHandler_60Min.postDelayed(CLivePulseCheck_60Min, PULSE_CHECK_40_MIN);
   	     }
 	};
      
@@ -178,7 +178,7 @@ public class CLivePeriodicService extends Service{
 	     mHandler_10Min.postDelayed(CLivePulseCheck_10Min, PULSE_CHECK_10_MIN);
 	     mHandler_20Min.postDelayed(CLivePulseCheck_20Min, PULSE_CHECK_20_MIN);
 	     mHandler_30Min.postDelayed(CLivePulseCheck_30Min, PULSE_CHECK_30_MIN);
-	     mHandler_60Min.postDelayed(CLivePulseCheck_60Min, PULSE_CHECK_60_MIN);
+	     mHandler_60Min.postDelayed(CLivePulseCheck_60Min, PULSE_CHECK_40_MIN);
 	}
 	
 	@Override
