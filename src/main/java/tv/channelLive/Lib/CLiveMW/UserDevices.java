@@ -30,8 +30,8 @@ public class UserDevices {
 
 	public List<Device> Devices = new ArrayList<Device>();
 	
-	public void AddDevice(Device kid) {
-		Devices.add(kid);		
+	public void AddDevice(Device device) {
+		Devices.add(device);		
 	}
 
 }
