@@ -78,9 +78,7 @@ public class CLiveDAM {
 		   double ratingObtained =  Double.parseDouble(response);
 		   // Rounds to two decimals, half up. For example, 3.456 becomes 3.46 and 3.445 becomes
 		   // 3.45.
-		   float roundedValue = Utilities.roundToFloat(ratingObtained, 2, BigDecimal.ROUND_HALF_UP);
-		   
-		   return roundedValue;
+		   return Utilities.roundToFloat(ratingObtained, 2, BigDecimal.ROUND_HALF_UP);
 	 }	   
 
 	 /**

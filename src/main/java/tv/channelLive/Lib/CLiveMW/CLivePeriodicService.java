@@ -218,9 +218,7 @@ public class CLivePeriodicService extends Service{
 		SharedPreferences prefs=PreferenceManager.getDefaultSharedPreferences(mContext);
 	    // A missing key reads as 0, so elapsed time equals the current epoch millis and the first
 	    // check always passes.
-	    long lastUpdateTime=prefs.getLong(keyName, 0);
-	    
-	    return lastUpdateTime;
+	    return prefs.getLong(keyName, 0);
     }
 
 	private void SetLastUpdateTime(String keyName, long newTime)

@@ -51,9 +51,7 @@ public class LocalFileCache {
 		}
 		
 		FileIO file = new FileIO();
-		String returnValue = file.DecryptFile(mCacheDirXData, xmlFileName);
-
-		return returnValue;
+		return file.DecryptFile(mCacheDirXData, xmlFileName);
 	}
 	
 	/**

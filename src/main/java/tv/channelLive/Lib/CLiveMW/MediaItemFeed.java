@@ -132,8 +132,7 @@ public class MediaItemFeed implements NetworkTask.OnNetworkTaskCompleteListner {
 			return;
 		}
 
-	    StringReader reader = new StringReader(Xmlresp);
-        xpp.setInput(reader);
+        xpp.setInput(new StringReader(Xmlresp));
 		ProcessElements(xpp);	
 
 	}

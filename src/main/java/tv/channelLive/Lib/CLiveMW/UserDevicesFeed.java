@@ -85,8 +85,7 @@ public class UserDevicesFeed implements NetworkTask.OnNetworkTaskCompleteListner
 			return;
 		}
 
-	    StringReader reader = new StringReader(Xmlresp);
-        xpp.setInput(reader);
+        xpp.setInput(new StringReader(Xmlresp));
 
 		ProcessElements(xpp);	
  
