@@ -252,12 +252,12 @@ public class MediaPlayer2Activity extends Activity implements MediaPlayer.OnBuff
                 }
             }
             @Override
-            public void onStartTrackingTouch(SeekBar p1) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
                 mTouchTrackingChange = true;
                 mTrackStatusPanel.setVisibility(View.VISIBLE);
             }
             @Override
-            public void onStopTrackingTouch(SeekBar p1) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
                 mTrackStatusPanel.setVisibility(View.GONE);
                 mTimeline.setProgress(mTouchProgressValue);
                 // The seek goes to the last value seen while dragging.
@@ -417,11 +417,11 @@ public class MediaPlayer2Activity extends Activity implements MediaPlayer.OnBuff
         return true;
     }
 
-    public void onBufferingUpdate(MediaPlayer arg0, int percent) {
+    public void onBufferingUpdate(MediaPlayer mp, int percent) {
         Log.d(TAG, "onBufferingUpdate percent:" + percent);
     }
 
-    public void onCompletion(MediaPlayer arg0) {
+    public void onCompletion(MediaPlayer mp) {
         Log.d(TAG, "onCompletion called");
         // Completion clears the resume point. FinishActivity still returns the final position to
         // the caller.
@@ -493,7 +493,7 @@ public class MediaPlayer2Activity extends Activity implements MediaPlayer.OnBuff
         return false;
     }
 
-    public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         Log.d(TAG, "surfaceChanged called");
     }
 

@@ -330,7 +330,7 @@ public class MediaPlayerActivity extends Activity implements
 
 	// Called when the media file is ready for playback.
 	@Override
-	public void onPrepared(MediaPlayer arg0) {
+	public void onPrepared(MediaPlayer mp) {
 		// Entered from prepareAsync in playVideo. It sizes the timeline and starts playback.
 		Log.d(TAG, "onPrepared called");
 		this.mIsVideoReadyToBePlayed = true;
@@ -370,7 +370,7 @@ public class MediaPlayerActivity extends Activity implements
 	}
 
 	@Override
-	public void onSeekComplete(MediaPlayer arg0) {
+	public void onSeekComplete(MediaPlayer mp) {
 		mMediaPlayer.start();
 	    mMediaPlayer.pause();
 	    // Playback goes on 2.5 s later, without holding the main thread meanwhile.
@@ -381,12 +381,12 @@ public class MediaPlayerActivity extends Activity implements
 	}
 
 	@Override
-	public void onBufferingUpdate(MediaPlayer arg0, int arg1) {
-		Log.d(TAG, "onBufferingUpdate percent:" + arg1);
+	public void onBufferingUpdate(MediaPlayer mp, int percent) {
+		Log.d(TAG, "onBufferingUpdate percent:" + percent);
 	}
 
 	@Override
-	public void onCompletion(MediaPlayer arg0) {
+	public void onCompletion(MediaPlayer mp) {
 		Log.d(TAG, "onCompletion called");
 		
 
@@ -414,7 +414,7 @@ public class MediaPlayerActivity extends Activity implements
 	}
 
 	@Override
-	public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 		Log.d(TAG, "surfaceChanged called");
 
 	}
