@@ -58,12 +58,12 @@ public class EmptyPageController {
         }
 
         if (replaceViewContainer != null) {
-            ViewGroup parent1 = (ViewGroup)replaceViewContainer.getParent();
+            ViewGroup containerParent = (ViewGroup)replaceViewContainer.getParent();
             // Reinserting at the same index keeps sibling order: a container at index 2 is
             // replaced by newView at index 2.
-            int idx = parent1.indexOfChild(replaceViewContainer);
-            parent1.removeViewAt(idx);
-            parent1.addView(newView, idx);
+            int idx = containerParent.indexOfChild(replaceViewContainer);
+            containerParent.removeViewAt(idx);
+            containerParent.addView(newView, idx);
 
         } else {
             activity.addContentView(newView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

@@ -580,14 +580,12 @@ public class MediaPlayer2Activity extends Activity implements MediaPlayer.OnBuff
 
     private void startVideoPlayback() {
         Log.d(TAG, "startVideoPlayback");
-        // Despite the local names, the surface gets the display's width as its width and the
-        // display's height as its height.
-        int height = getWindowManager().getDefaultDisplay().getWidth();
-        int width = getWindowManager().getDefaultDisplay().getHeight();
+        int width = getWindowManager().getDefaultDisplay().getWidth();
+        int height = getWindowManager().getDefaultDisplay().getHeight();
 
         ViewGroup.LayoutParams lp = mSurface.getLayoutParams();
-        lp.width = height;
-        lp.height = width;
+        lp.width = width;
+        lp.height = height;
         mSurface.setLayoutParams(lp);
 
         // Resume applies only to on-demand video with a stored time inside the duration. The seek
@@ -1036,11 +1034,11 @@ public class MediaPlayer2Activity extends Activity implements MediaPlayer.OnBuff
         mLiveChannelsListView.setOnItemClickListener(
                 new AdapterView.OnItemClickListener() {
                     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                        MediaItem o = (MediaItem) parent.getItemAtPosition(position);
+                        MediaItem channel = (MediaItem) parent.getItemAtPosition(position);
                         // A channel pick reuses the current player. Stop and reset come before
                         // setDataSource, and onPrepared restarts playback. mCurrMediaItem, the
                         // title and the live flag still describe the original item.
-                        path = o.StreamItems.get(0).StreamUrls;
+                        path = channel.StreamItems.get(0).StreamUrls;
 
                         try {
                             mMediaPlayer.stop();

@@ -47,7 +47,7 @@ public class ListAdapterDevicesList extends BaseAdapter {
 	public View getView(int position, View convertView,
 			ViewGroup parent) {
 
-		UserDevices.Device devicelist = (UserDevices.Device) getItem(position);
+		UserDevices.Device device = (UserDevices.Device) getItem(position);
 		View result;
 
 		// A new row is inflated only when there is no recycled view to reuse. Every field is set
@@ -69,12 +69,12 @@ public class ListAdapterDevicesList extends BaseAdapter {
 		tvDeviceStatus.setTypeface(mCliveFont);
 
 		
-		tvDeviceID.setText(devicelist.DeviceID);
-		tvDeviceName.setText(devicelist.DeviceName);
-		tvDeviceType.setText(devicelist.DeviceTypeID);
+		tvDeviceID.setText(device.DeviceID);
+		tvDeviceName.setText(device.DeviceName);
+		tvDeviceType.setText(device.DeviceTypeID);
 		// The boolean DeviceStatus is shown as "Active" when true and "Inactive" when false.
 		String status = "Inactive";
-		if(devicelist.DeviceStatus){
+		if(device.DeviceStatus){
 			status="Active";
 		}
 		tvDeviceStatus.setText(status);

@@ -67,7 +67,7 @@ public class ListAdapterLiveTVChannelsList extends BaseAdapter {
 	public View getView(int position, View convertView,
 			ViewGroup parent) {
 
-		MediaItem liveChanelsList = getItem(position);
+		MediaItem liveChannel = getItem(position);
 		View result;
 
 		if (convertView == null) {
@@ -81,11 +81,11 @@ public class ListAdapterLiveTVChannelsList extends BaseAdapter {
 		ImageView imageView = ViewHolder.get(result, R.id.showThumbnail);
 		TextView titleTextView = ViewHolder.get(result, R.id.title);
 
-		titleTextView.setText(liveChanelsList.Title);
+		titleTextView.setText(liveChannel.Title);
 
 		// This is the 105x80 landscape channel logo, the same size the live TV grid uses, built
 		// from the item's image directory and poster URL.
-		String imageURL = mUtilities.CLiveImageURLSwaper("ChLogo",liveChanelsList.ImgDir, liveChanelsList.HDPosterURL, "105", "80", "Landscape");               
+		String imageURL = mUtilities.CLiveImageURLSwaper("ChLogo",liveChannel.ImgDir, liveChannel.HDPosterURL, "105", "80", "Landscape");               
     	
     	// The stub drawable shows while loading and for an empty URI. Loaded images are cached in
     	// both memory and on disc.

@@ -68,7 +68,7 @@ public class AppVersion {
 	
 	public void UpdateVerionToServer() {
 		 
-		String UrlGetToken = CLiveURLS.URL_ROKU_GATEWAY;
+		String UrlGateway = CLiveURLS.URL_ROKU_GATEWAY;
 		String AuthToken = CLiveAccount.getAuthToken();
 		PackageInfo pi = Utilities.getPackageInfo(mContext);
 		String appVersion = pi.versionName+" - "+pi.versionCode;
@@ -85,7 +85,7 @@ public class AppVersion {
         try{
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
         	SharedPreferences.Editor editor = prefs.edit();
-           	String message = util.GetSyncHttpData(UrlGetToken, urlParameters);
+           	String message = util.GetSyncHttpData(UrlGateway, urlParameters);
            	editor.putBoolean("versionUpdateFlag",(message.equalsIgnoreCase("SUCCESS")));
             editor.commit();
         }
