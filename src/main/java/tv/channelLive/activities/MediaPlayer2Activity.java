@@ -162,7 +162,7 @@ public class MediaPlayer2Activity extends Activity implements MediaPlayer.OnBuff
         } else {
             // Callers must pass "mediaPosition" as an index into getMediaItems(). The -1 default
             // is not a valid position.
-            mCurrMediaItem = (MediaItem) mDataManager.getMediaItems().get(index);
+            mCurrMediaItem = mDataManager.getMediaItems().get(index);
             // Other items already hold milliseconds, the same unit StoreResumeTime is given from
             // getCurrentPosition().
             mResumeTime = Integer.parseInt(mCurrMediaItem.ResumeTime);

@@ -170,7 +170,7 @@ public class MediaPlayerActivity extends Activity implements
 		/*ALL NON LIVE-ON-DEMAND ITEMS*/
 		else
 		{
-			mCurrMediaItem = (MediaItem) mDataManager.getMediaItems().get(position);
+			mCurrMediaItem = mDataManager.getMediaItems().get(position);
 			// Other items already store ResumeTime in milliseconds, so the value is used as is.
 			mResumeTime = Integer.parseInt(mCurrMediaItem.ResumeTime);
 			
@@ -972,7 +972,7 @@ public class MediaPlayerActivity extends Activity implements
 	private void showPanelsForPreview(int remainingTime) {
 		// Other panels are hidden so the countdown is the only overlay.
 		clearPanels(true);
-		View previewPanel = (View) findViewById(R.id.preview_panel);
+		View previewPanel = findViewById(R.id.preview_panel);
 		TextView previewText = (TextView) findViewById(R.id.previewTitle);
 		previewText.setText("Preview will end in: " + util.GetDisplayTime(remainingTime));
 		previewPanel.setVisibility(View.VISIBLE);

@@ -63,8 +63,7 @@ public class SettingsActivity extends FragmentActivity
 		LeftNavSubFragment fragment = (LeftNavSubFragment)getFragmentManager().findFragmentByTag(FRAGMENT_TAG);
 		
 		if(fragment != null){
-			OnMainMenuFocus mainMenuFocus = (OnMainMenuFocus) fragment;
-			mainMenuFocus.onFocusToMainPage();
+			fragment.onFocusToMainPage();
 		}
 		
 	}

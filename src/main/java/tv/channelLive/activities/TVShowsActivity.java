@@ -89,7 +89,7 @@ public class TVShowsActivity extends FragmentActivity implements LeftNavSubFragm
 	      {
 		      // mCurrentPosition must already index a channel leaf here. It stays -1 until the sub
 		      // menu has finished loading.
-		      Category category = (Category) mDataManager.getChannelLeafs().get(mCurrentPosition);
+		      Category category = mDataManager.getChannelLeafs().get(mCurrentPosition);
 	    	  searchFragment.DoSearchQuery(category.Feed+ "&search=" + query);
 	      }
 	    }
@@ -148,7 +148,7 @@ public class TVShowsActivity extends FragmentActivity implements LeftNavSubFragm
 		} 
 		else 
 		{
-			Category channelLeaf = (Category) mDataManager.getChannelLeafs().get(position);
+			Category channelLeaf = mDataManager.getChannelLeafs().get(position);
 			// A leaf titled "Search" in any case gets the search pane instead of a show list.
 			if(channelLeaf.Title.equalsIgnoreCase("Search"))
 			{

@@ -87,7 +87,7 @@ public class VideoDetailsActivity extends Activity implements OnClickListener {
 		position = i.getIntExtra("mediaPosition", -1);
 		
 		CLManager mDataManager = CLManager.getInstance();
-		mMediaItem = (MediaItem) mDataManager.getMediaItems().get(position);
+		mMediaItem = mDataManager.getMediaItems().get(position);
 
 		options = new DisplayImageOptions.Builder().showStubImage(R.drawable.stub)
 			.showImageForEmptyUri(R.drawable.stub).showImageOnFail(R.drawable.stub)
@@ -291,7 +291,7 @@ public class VideoDetailsActivity extends Activity implements OnClickListener {
 					{
 						mMediaItem.ResumeTime = Integer.toString(mResumeTimeFromPlayer);
 						CLManager mDataManager = CLManager.getInstance();
-						((MediaItem) mDataManager.getMediaItems().get(position)).ResumeTime = mMediaItem.ResumeTime;
+						mDataManager.getMediaItems().get(position).ResumeTime = mMediaItem.ResumeTime;
 						
 						CreateButtons_NormalPlay();
 					}
