@@ -258,9 +258,8 @@ public final class HomeActivity extends FragmentActivity
             if ( menu.ID.equalsIgnoreCase("LiveTV"))
             {
                 LiveTVListFragment newFragment = LiveTVListFragment.newInstance(this, menu);
-                int fragmentLayoutID = R.id.HomeContent;
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
-                ft.replace(fragmentLayoutID, newFragment);
+                ft.replace(R.id.HomeContent, newFragment);
                 ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                 ft.commit();
                 if ( mHeaderFragment != null)
@@ -271,9 +270,8 @@ public final class HomeActivity extends FragmentActivity
                 // Recent needs at least one leaf category; only the first one's feed is used. Its
                 // header uses Description, not Title.
                 RecentListFragment newFragment = RecentListFragment.newInstance(menu.leafCategory.get(0).Feed, this);
-                int fragmentLayoutID = R.id.HomeContent;
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
-                ft.replace(fragmentLayoutID, newFragment);
+                ft.replace(R.id.HomeContent, newFragment);
                 ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                 ft.commit();
                 if ( mHeaderFragment != null)
@@ -290,9 +288,8 @@ public final class HomeActivity extends FragmentActivity
             else   // show all other menu items
             {
                 ChannelListFragment newFragment = ChannelListFragment.newInstance(this, menu);
-                int fragmentLayoutID = R.id.HomeContent;
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
-                ft.replace(fragmentLayoutID, newFragment);
+                ft.replace(R.id.HomeContent, newFragment);
                 ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                 ft.commit();
                 if ( mHeaderFragment != null)
@@ -422,8 +419,7 @@ public final class HomeActivity extends FragmentActivity
         mSplashDialog.setCancelable(false);
 
         mSplashDialog.show();
-        TextView txt = (TextView)mSplashDialog.findViewById(R.id.SplashStatus);
-        mSplashStatusText = txt;
+        mSplashStatusText = (TextView)mSplashDialog.findViewById(R.id.SplashStatus);
         mStatusTexthandler.postDelayed(onConstantInterval, 500);
 
         // Set Runnable to remove splash screen just in case

@@ -54,8 +54,7 @@ public class TVShowsActivity extends FragmentActivity implements LeftNavSubFragm
 	    if (savedInstanceState == null) 
 	    {
 	    	mDataManager.LoadDataFromXML=false;
-	        Intent intent = getIntent();
-	        handleIntent(intent);
+	        handleIntent(getIntent());
 	        FragmentTransaction ft = getFragmentManager().beginTransaction();
 	        HeaderFragment headerFragment = HeaderFragment.newInstance("TV Shows");
 	        ft.replace(R.id.Header_fragment2, headerFragment, HEADER_FRAGMENT_TAG2);

@@ -86,7 +86,6 @@ public class VideoDetailsActivity extends Activity implements OnClickListener {
 				.getBundleExtra("tv.channelLive.activities.videoplayer");
 		position = i.getIntExtra("mediaPosition", -1);
 		
-		CLManager mDataManager = CLManager.getInstance();
 		mMediaItem = mDataManager.getMediaItems().get(position);
 
 		options = new DisplayImageOptions.Builder().showStubImage(R.drawable.stub)
@@ -290,7 +289,6 @@ public class VideoDetailsActivity extends Activity implements OnClickListener {
 							!LOD_CP_request)
 					{
 						mMediaItem.ResumeTime = Integer.toString(mResumeTimeFromPlayer);
-						CLManager mDataManager = CLManager.getInstance();
 						mDataManager.getMediaItems().get(position).ResumeTime = mMediaItem.ResumeTime;
 						
 						CreateButtons_NormalPlay();

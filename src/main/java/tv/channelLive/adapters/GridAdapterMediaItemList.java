@@ -136,9 +136,7 @@ public final class GridAdapterMediaItemList extends BaseAdapter implements View.
 
     @Override
     public void onClick(View view) {        
-       String positionStr = "" + view.getTag();
-        
-       int pos = Integer.parseInt(positionStr);
+       int pos = Integer.parseInt("" + view.getTag());
        CLManager mDataManager = CLManager.getInstance();
        // The position indexes CLManager's media item list rather than mMediaItems, so the two must
        // be in the same order.

@@ -15,24 +15,20 @@ public class CLiveFonts {
 	
 	public Typeface Helvetica(){
 		
-		Typeface arialTypeface = Typeface.createFromAsset(ctx.getAssets(), "helvetica.otf");
-		return arialTypeface;
+		return Typeface.createFromAsset(ctx.getAssets(), "helvetica.otf");
 	}
 	
 	public Typeface Arial(){
 		
-		Typeface arialTypeface = Typeface.createFromAsset(ctx.getAssets(), "arial.ttf");
-		return arialTypeface;
+		return Typeface.createFromAsset(ctx.getAssets(), "arial.ttf");
 	}
 	
 	public Typeface ArialRounded(){
-		Typeface arialTypeface = Typeface.createFromAsset(ctx.getAssets(), "arial_rounded.ttf");
-		return arialTypeface;
+		return Typeface.createFromAsset(ctx.getAssets(), "arial_rounded.ttf");
 	}
 	
 	public Typeface CLiveAhronbd(){
-		Typeface arialTypeface = Typeface.createFromAsset(ctx.getAssets(), "fonts/ahronbd.ttf");
-		return arialTypeface;
+		return Typeface.createFromAsset(ctx.getAssets(), "fonts/ahronbd.ttf");
 	}
 	
 	
@@ -88,40 +84,33 @@ public class CLiveFonts {
 
     //Futurah
 	public Typeface CLiveFuturah(){
-		Typeface type = Typeface.createFromAsset(ctx.getAssets(), "fonts/futurah.ttf");
-		return type;
+		return Typeface.createFromAsset(ctx.getAssets(), "fonts/futurah.ttf");
 	}
 		
 	public Typeface CLiveFuturahBk(){
-		Typeface type = Typeface.createFromAsset(ctx.getAssets(), "fonts/FutuBk.ttf");
-		return type;
+		return Typeface.createFromAsset(ctx.getAssets(), "fonts/FutuBk.ttf");
 	}
 	
 	//Final Frontier
 	public Typeface CLiveFinalFrontier(){
-		Typeface arialTypeface = Typeface.createFromAsset(ctx.getAssets(), "fonts/finalfrontier.ttf");
-		return arialTypeface;
+		return Typeface.createFromAsset(ctx.getAssets(), "fonts/finalfrontier.ttf");
 	}
 	
 	//Segoeui	
 	public Typeface CLiveSegoeui(){
-		Typeface arialTypeface = Typeface.createFromAsset(ctx.getAssets(), "fonts/segoeui.ttf");
-		return arialTypeface;
+		return Typeface.createFromAsset(ctx.getAssets(), "fonts/segoeui.ttf");
 	}
 	
 	public Typeface CLiveSegoeuiLight(){
-		Typeface arialTypeface = Typeface.createFromAsset(ctx.getAssets(), "fonts/segoeuil.ttf");
-		return arialTypeface;
+		return Typeface.createFromAsset(ctx.getAssets(), "fonts/segoeuil.ttf");
 	}
 	
 	public Typeface CLiveSegoeuiBold(){
-		Typeface arialTypeface = Typeface.createFromAsset(ctx.getAssets(), "fonts/segoeuib.ttf");
-		return arialTypeface;
+		return Typeface.createFromAsset(ctx.getAssets(), "fonts/segoeuib.ttf");
 	} 
 	
 	public Typeface CLiveSegoeuiSemiBold(){
-		Typeface arialTypeface = Typeface.createFromAsset(ctx.getAssets(), "fonts/seguisb.ttf");
-		return arialTypeface;
+		return Typeface.createFromAsset(ctx.getAssets(), "fonts/seguisb.ttf");
 	}
 		
 }
