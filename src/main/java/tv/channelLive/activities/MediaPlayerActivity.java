@@ -765,8 +765,8 @@ public class MediaPlayerActivity extends Activity implements
 			if (mFwdDirection) {
 				// Each tick jumps speed times 30 s. At speed 2 the target moves 60000 ms every 400
 				// ms tick, so repeated presses speed up the scan.
-				int siz = (mFwdSpeed * MEDIA_FWDREW_STEP_INCREMNT);
-				mNewPosition += siz;
+				int step = (mFwdSpeed * MEDIA_FWDREW_STEP_INCREMNT);
+				mNewPosition += step;
 
 				// Check if we got to the end
 				if (mNewPosition > mMediaPlayer.getDuration()) {
@@ -778,8 +778,8 @@ public class MediaPlayerActivity extends Activity implements
 				}
 			}
 			if (mRwdDirection) {
-				int siz = (mRwdSpeed * MEDIA_FWDREW_STEP_INCREMNT);
-				mNewPosition -= siz;
+				int step = (mRwdSpeed * MEDIA_FWDREW_STEP_INCREMNT);
+				mNewPosition -= step;
 
 				// Check if we got to the start
 				if (mNewPosition < 1) {
