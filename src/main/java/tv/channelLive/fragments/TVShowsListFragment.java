@@ -173,7 +173,7 @@ public class TVShowsListFragment extends Fragment implements
 			int replaceContainerID = R.id.showsList_Container;
 
 			EmptyPageController epc = new EmptyPageController();
-			epc.ReplaceWithEmptyPage((Activity) getActivity(), null,
+			epc.ReplaceWithEmptyPage(getActivity(), null,
 					replaceContainerID, "No records to display");
 			onMainMenuFocus.onFocusToMainPage();
 			switcher.showPrevious();
