@@ -329,7 +329,6 @@ public class LiveTVListFragment extends Fragment implements MediaItemFeed.OnMedi
         if (mTabHost.getCurrentTab() != -1) {
     		if (previousSelectedTab != null) {
     			previousSelectedTab.setActivated(false);
-    			TextView test = (TextView)previousSelectedTab.findViewById(R.id.tabsText);    			
     			TextView textView = (TextView)previousSelectedTab.findViewById(R.id.tabsText);
     			textView.setTextColor(getResources().getColor(R.color.White));	    			
     		}

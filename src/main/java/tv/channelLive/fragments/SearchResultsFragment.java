@@ -14,7 +14,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.SearchView;
-import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
@@ -111,7 +110,6 @@ public class SearchResultsFragment extends Fragment implements MediaItemFeed.OnM
 		view = inflater.inflate(R.layout.fragment_search_results, container, false);
 		switcher = new ViewSwitcher(getActivity().getApplicationContext());
 		View progress = inflater.inflate(R.layout.layout_progress_bar, container, false);
-		TextView view1 = (TextView)view.findViewById(R.id.text);
 		switcher.addView(view);
 		switcher.addView(progress);
 		// Child 0 is the search page and child 1 is the progress bar.
