@@ -58,9 +58,7 @@ public class AccountFragment extends Fragment implements UserDevicesFeed.OnUserD
 	 * static newInstance Data.
 	 */
 	public static AccountFragment newInstance(OnMainMenuFocus onMainMenuFocus) {
-		AccountFragment mFragment = new AccountFragment(onMainMenuFocus);
-
-		return mFragment;
+		return new AccountFragment(onMainMenuFocus);
 	}
 
 	/**

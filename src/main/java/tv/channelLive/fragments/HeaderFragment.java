@@ -50,8 +50,7 @@ public final class HeaderFragment extends Fragment {
 	private int mAdIdx = 0;
 
 	public static HeaderFragment newInstance(String title) {
-		HeaderFragment mFragment = new HeaderFragment();
-		return mFragment;
+		return new HeaderFragment();
 	}
 
 	@Override

@@ -66,9 +66,8 @@ public class LeftNavFragment extends Fragment implements CategoryFeed.OnCategory
 			Bundle savedInstanceState) {
 		// The last two arguments ensure LayoutParams are inflated
 		// properly.
-		View rootView = inflater.inflate(R.layout.item_grid_image, container,
+		return inflater.inflate(R.layout.item_grid_image, container,
 				false);
-		return rootView;
 	}
 
 	@Override

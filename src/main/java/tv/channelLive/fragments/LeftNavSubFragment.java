@@ -98,8 +98,7 @@ public class LeftNavSubFragment extends Fragment implements CategoryFeed.OnCateg
 		}else{
             // onAttach runs before onCreate, so the selection callback used by setupBar is already
             // set on this synchronous path.
-            final List<Category> channelLeafs = mDataManager.getChannelLeafs();
-            setupBar(channelLeafs);
+            setupBar(mDataManager.getChannelLeafs());
 		}
 
 	}
@@ -109,9 +108,7 @@ public class LeftNavSubFragment extends Fragment implements CategoryFeed.OnCateg
 			Bundle savedInstanceState) {
 		
 		// Inflate the layout for this fragment
-		View view = inflater.inflate(R.layout.item_grid_image, container, false);
-		
-		return view;
+		return inflater.inflate(R.layout.item_grid_image, container, false);
 	}
 	
 	@Override
@@ -355,9 +352,7 @@ public class LeftNavSubFragment extends Fragment implements CategoryFeed.OnCateg
     private boolean getAutoExpandPrefs() {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
         // The preference defaults to true when it has never been stored.
-        boolean isAutoExpand = settings.getBoolean(getResources().getString(R.string.KEY_AUTO_EXPAND_PREF), true);
-        
-        return isAutoExpand;
+        return settings.getBoolean(getResources().getString(R.string.KEY_AUTO_EXPAND_PREF), true);
     }
     
     private ActionBar.TabListener NavTabListener = new ActionBar.TabListener() {

@@ -182,8 +182,7 @@ public class LiveTVListFragment extends Fragment implements MediaItemFeed.OnMedi
         	Category foundCategory = category.getCategoryByTitle(category.leafCategory.get(0).Title);
         	// Request id 0 routes the result to gridViews.get(0), the first tab.
         	MediaItemFeed mediItemFeed = new MediaItemFeed(this, 0);
-        	Context context = getActivity().getApplicationContext();            	
-        	mediItemFeed.LoadData("LiveTV", foundCategory.Feed, context); 
+        	mediItemFeed.LoadData("LiveTV", foundCategory.Feed, getActivity().getApplicationContext()); 
         }else{
         	Log.d(TAG, "On CreateView: bypass loading");
         }
@@ -347,8 +346,7 @@ public class LiveTVListFragment extends Fragment implements MediaItemFeed.OnMedi
 		Category foundCategory = category.getCategoryByTitle(value);
 		// The current tab index becomes the request id, so the result fills this tab's grid.
 		MediaItemFeed mediItemFeed = new MediaItemFeed(this, mTabHost.getCurrentTab());
-		Context context = this.getActivity().getApplicationContext();
-		mediItemFeed.LoadData("LiveTV", foundCategory.Feed, context);
+		mediItemFeed.LoadData("LiveTV", foundCategory.Feed, this.getActivity().getApplicationContext());
 		
 		TextView textView = (TextView)mTabHost.getCurrentTabView().findViewById(R.id.tabsText);
 		// The selected tab is drawn in black; the previous one was reset to white above.

@@ -160,8 +160,7 @@ public class PrefsFragment extends PreferenceFragment implements CategoryFeed.On
 		// store the new value.
 		if(preference.getKey().equalsIgnoreCase("listTimeZonePref")){
 			// Store the Time Zone to Shared preferences
-			String val = newValue.toString();
-			mAccount.StoreTimeZone(val);
+			mAccount.StoreTimeZone(newValue.toString());
 		}
     	return true;
 	}
@@ -182,9 +181,8 @@ public class PrefsFragment extends PreferenceFragment implements CategoryFeed.On
 	        	mesg = "Changed server to PROD, please exit back and restart the app";
 		    else 
 		    	mesg = "Changed server to DEV, please exit back and restart the app";
-			String noti = "Notification";
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-			builder.setTitle(noti)
+			builder.setTitle("Notification")
 				.setMessage(mesg)
 				.setCancelable(false)
 				.setPositiveButton("OK",new DialogInterface.OnClickListener() {

@@ -32,8 +32,7 @@ public class RegisterFragment extends Fragment {
 	 */
 	public static RegisterFragment newInstance(
 			OnMainMenuFocus onMainMenuFocus) {
-		RegisterFragment mFragment = new RegisterFragment(onMainMenuFocus);
-		return mFragment;
+		return new RegisterFragment(onMainMenuFocus);
 	}
 
 	// UI Controls.
