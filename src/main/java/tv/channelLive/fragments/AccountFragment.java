@@ -195,13 +195,12 @@ public class AccountFragment extends Fragment implements UserDevicesFeed.OnUserD
 			Toast.makeText(getActivity().getApplicationContext(), getResources().getString(R.string.info_network_status), Toast.LENGTH_LONG).show();
 			return;
 		} else if (!userDevices.isEmpty()) {
-			final List<UserDevices> finaluserDevices = userDevices;
 			if (getActivity() != null) {
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						mAcctName.setText(finaluserDevices.get(0).Name);
-						mAcctEmail.setText(finaluserDevices.get(0).EmailID);
+						mAcctName.setText(userDevices.get(0).Name);
+						mAcctEmail.setText(userDevices.get(0).EmailID);
 						// Get the ListView to use as a List(one item per row)
 						ListView lview = (ListView) getActivity().findViewById(R.id.layout_accountinfo_listview);
 						lview.setItemsCanFocus(false);
@@ -211,7 +210,7 @@ public class AccountFragment extends Fragment implements UserDevicesFeed.OnUserD
 						// Each completed load adds one more header view to this layout.
 						headerLayout.addView(headerView);
 
-						ListAdapterDevicesList adapter = new ListAdapterDevicesList(getActivity(), finaluserDevices.get(0).Devices);
+						ListAdapterDevicesList adapter = new ListAdapterDevicesList(getActivity(), userDevices.get(0).Devices);
 						lview.setAdapter(adapter);
 
 					}

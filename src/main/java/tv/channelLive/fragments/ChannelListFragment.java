@@ -277,18 +277,16 @@ public class ChannelListFragment extends Fragment implements CategoryFeed.OnCate
 			mDataManager.setHomeContentCategories(categories);
 			mDataManager.setTVChannelsCategories(categories);
 			mCallCount++;
-			final List<Category> finalCategory = categories;
-			final int reqId = requestId;
 			if (getActivity() != null) {
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						// reqId selects the grid of the tab that made the request: 0 for the first
+						// requestId selects the grid of the tab that made the request: 0 for the first
 						// load, the tab index for tab changes.
-						GridView gridview = (GridView) gridViews.get(reqId).findViewById(R.id.channelList_GridView);
+						GridView gridview = (GridView) gridViews.get(requestId).findViewById(R.id.channelList_GridView);
 						gridview.setSelector(getResources().getDrawable(R.drawable.channel_720_selected));
 						gridview.setVisibility(View.VISIBLE);
-						GridAdapterChannelList adapter = new GridAdapterChannelList(getActivity(), finalCategory);
+						GridAdapterChannelList adapter = new GridAdapterChannelList(getActivity(), categories);
 						gridview.setAdapter(adapter);
 						gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							public void onItemClick(AdapterView<?> parent, View v, int position, long id) {

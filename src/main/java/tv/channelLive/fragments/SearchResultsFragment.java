@@ -203,7 +203,6 @@ public class SearchResultsFragment extends Fragment implements MediaItemFeed.OnM
         }
         else
         {
-        	final List<MediaItem> finalMediItem = mediaItems; 
             if(getActivity()!=null)
             {
           	  getActivity().runOnUiThread(new Runnable() {
@@ -236,7 +235,7 @@ public class SearchResultsFragment extends Fragment implements MediaItemFeed.OnM
             	  // A grid just inflated reads -1 (auto) here, before its layout; onKey reads the
             	  // count again on each key.
             	  mGridNumofColumns = gridview.getNumColumns();
-            	  gridview.setAdapter(new GridAdapterMediaItemList(getActivity(),  finalMediItem,mOrientation));
+            	  gridview.setAdapter(new GridAdapterMediaItemList(getActivity(),  mediaItems,mOrientation));
             	  gridview.setOnKeyListener(SearchResultsFragment.this);
 
             	  gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() 
