@@ -148,7 +148,7 @@ public class LeftNavFragment extends Fragment implements CategoryFeed.OnCategory
 	private void setupBar(List<Category> categories) {
 		// Not reset per category, so an unmatched ID reuses the previous icon; it stays -1 if none
 		// has matched yet.
-		int LAYOUTID = -1;
+		int tabIconID = -1;
 		int i = 0;
 		boolean selected=true;
 		ActionBar actionBar = getLeftNavBar();
@@ -161,25 +161,25 @@ public class LeftNavFragment extends Fragment implements CategoryFeed.OnCategory
 		for (Category category : categories) {
 			
 			if (category.ID.equalsIgnoreCase("TVSHOWS"))
-			LAYOUTID = R.drawable.tab_left_on_demand;
+			tabIconID = R.drawable.tab_left_on_demand;
 			
 			if (category.ID.equalsIgnoreCase("LiveTV"))
-			LAYOUTID = R.drawable.tab_left_live_tv;
+			tabIconID = R.drawable.tab_left_live_tv;
 			
 			if (category.ID.equalsIgnoreCase("MOVIES"))
-			LAYOUTID = R.drawable.tab_left_movies;
+			tabIconID = R.drawable.tab_left_movies;
 			
 			if (category.ID.equalsIgnoreCase("Settings") || category.ID.equalsIgnoreCase("Menu"))
-			LAYOUTID = R.drawable.tab_left_settings;
+			tabIconID = R.drawable.tab_left_settings;
 			
 			if (category.ID.equalsIgnoreCase("RECENT"))
-			LAYOUTID = R.drawable.tab_left_recent;
+			tabIconID = R.drawable.tab_left_recent;
 			
 			if (category.ID.equalsIgnoreCase("FAVS"))
-				LAYOUTID = R.drawable.tab_left_settings;
+				tabIconID = R.drawable.tab_left_settings;
 			
 			// Only the first tab is added as selected; the rest are added unselected.
-			setupTabs(category.Title, LAYOUTID, selected);
+			setupTabs(category.Title, tabIconID, selected);
 			
 			selected = false;
 			
