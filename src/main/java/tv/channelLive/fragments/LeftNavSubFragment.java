@@ -130,7 +130,7 @@ public class LeftNavSubFragment extends Fragment implements CategoryFeed.OnCateg
 	
 	@Override
 	public void onCategoryLoadComplete(List<Category> cats,
-			int currentCatPosition) {
+			int requestId) {
 		// The activity has ended when the user left before the menu arrived: nothing is set up.
 		if (getActivity() == null)
 			return;
