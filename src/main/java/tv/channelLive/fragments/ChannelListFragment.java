@@ -345,11 +345,11 @@ public class ChannelListFragment extends Fragment implements CategoryFeed.OnCate
 
 	@Override
 	public boolean onKey(View view, int keyCode, KeyEvent event) {
-		int pos, loc;
+		int pos, count;
 		if (view instanceof GridView) {
 			GridView gridView = (GridView) view;
 			pos = gridView.getSelectedItemPosition();
-			loc = gridView.getCount();
+			count = gridView.getCount();
 			// gets the actual key action, the below code ensures that the event fires only
 			// single time
 			int keyAction = event.getAction();
@@ -364,20 +364,20 @@ public class ChannelListFragment extends Fragment implements CategoryFeed.OnCate
 			if (keyCode == KeyEvent.KEYCODE_DPAD_UP && pos >= 0 && pos < 5) { // first row moves focus to the tabs
 				mTabHost.getCurrentTabView().requestFocus();
 				return true;
-			} else if ((keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) && ((pos + 1) < loc) && keyAction == KeyEvent.ACTION_DOWN) {
+			} else if ((keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) && ((pos + 1) < count) && keyAction == KeyEvent.ACTION_DOWN) {
 				gridView.setSelection(pos + 1);
 				return true;
-			} else if ((keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) && (loc == (pos + 1))) {
+			} else if ((keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) && (count == (pos + 1))) {
 				return true;
 			} else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && pos % 5 == 0) {
 				onMainMenuFocus.onFocusToMainPage();
 				return true;
 			} else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
 				// stop at the last row
-				int div = loc % 5;
-				if (div == 0)
-					div = 5;
-				int finalCount = loc - div;
+				int modValue = count % 5;
+				if (modValue == 0)
+					modValue = 5;
+				int finalCount = count - modValue;
 				if ((pos + 1) > finalCount) {
 					return true;
 				}
