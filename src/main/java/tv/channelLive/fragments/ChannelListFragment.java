@@ -228,14 +228,14 @@ public class ChannelListFragment extends Fragment implements CategoryFeed.OnCate
 	 */
 	private void setupTab(final View view, final String tag, final boolean selected) {
 		View tabview = createTabView(mTabHost.getContext(), tag);
-		TabHost.TabSpec setContent = mTabHost.newTabSpec(tag).setIndicator(tabview).setContent(new TabHost.TabContentFactory() {
+		TabHost.TabSpec tabSpec = mTabHost.newTabSpec(tag).setIndicator(tabview).setContent(new TabHost.TabContentFactory() {
 			public View createTabContent(String tag) {
 				return view;
 			}
 		});
 
 		mTabHost.setSelected(selected);
-		mTabHost.addTab(setContent);
+		mTabHost.addTab(tabSpec);
 	}
 
 	/**
@@ -243,8 +243,8 @@ public class ChannelListFragment extends Fragment implements CategoryFeed.OnCate
 	 */
 	private View createTabView(final Context context, final String text) {
 		View view = LayoutInflater.from(context).inflate(R.layout.tabs_bg, null);
-		TextView tv1 = (TextView) view.findViewById(R.id.tabsText);
-		tv1.setText(text.toUpperCase());
+		TextView tabText = (TextView) view.findViewById(R.id.tabsText);
+		tabText.setText(text.toUpperCase());
 		return view;
 
 	}

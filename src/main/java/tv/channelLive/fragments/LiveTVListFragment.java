@@ -226,17 +226,17 @@ public class LiveTVListFragment extends Fragment implements MediaItemFeed.OnMedi
     private void setupTab(final View view, final String tag, boolean selected) {
 		View tabview = createTabView(mTabHost.getContext(), tag);
 	
-		TabHost.TabSpec setContent = mTabHost.newTabSpec(tag).setIndicator(tabview).setContent(new TabHost.TabContentFactory() {
+		TabHost.TabSpec tabSpec = mTabHost.newTabSpec(tag).setIndicator(tabview).setContent(new TabHost.TabContentFactory() {
 			public View createTabContent(String tag) {return view;}
 		});
 		mTabHost.setSelected(selected);
-		mTabHost.addTab(setContent);
+		mTabHost.addTab(tabSpec);
 	}
 
     private View createTabView(final Context context, final String text) {
 		View view = LayoutInflater.from(context).inflate(R.layout.tabs_bg, null);
-		TextView tv1 = (TextView) view.findViewById(R.id.tabsText);
-		tv1.setText(text.toUpperCase());
+		TextView tabText = (TextView) view.findViewById(R.id.tabsText);
+		tabText.setText(text.toUpperCase());
 		return view;
     }   
     
