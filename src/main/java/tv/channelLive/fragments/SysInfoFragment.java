@@ -239,7 +239,7 @@ public class SysInfoFragment extends Fragment implements NetworkDownloadBinaryFi
 			mProgDialog.dismiss();
 
 			Uri packageURI = Uri.parse(PackageName.toString());
-			Intent uninstallIntent = new Intent(Intent.ACTION_VIEW, packageURI);
+			Intent installIntent = new Intent(Intent.ACTION_VIEW, packageURI);
 
 			File dnFile = new File(Environment.getExternalStorageDirectory()
 					+ "/Download/" + ApkName);
@@ -251,9 +251,9 @@ public class SysInfoFragment extends Fragment implements NetworkDownloadBinaryFi
 			datasource.storeCacheKey(DB_CACHE_TABLE_KEY_APPDOWNLOADPATH,
 					dnFile.getAbsolutePath());
 
-			uninstallIntent.setDataAndType(Uri.fromFile(dnFile),
+			installIntent.setDataAndType(Uri.fromFile(dnFile),
 					"application/vnd.android.package-archive");
-			startActivity(uninstallIntent);
+			startActivity(installIntent);
 
 			// Clear preference and cache
 			LocalFileCache cache = new LocalFileCache(mContext);
