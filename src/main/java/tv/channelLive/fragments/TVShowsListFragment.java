@@ -45,8 +45,8 @@ public class TVShowsListFragment extends Fragment implements
 	private CLManager mDataManager = CLManager.getInstance();
 
 	public static TVShowsListFragment newInstance(int selectedPos,
-			String feedURL, OnMainMenuFocus onMainMainFocus) {
-		TVShowsListFragment mFragment = new TVShowsListFragment(onMainMainFocus);
+			String feedURL, OnMainMenuFocus onMainMenuFocus) {
+		TVShowsListFragment mFragment = new TVShowsListFragment(onMainMenuFocus);
 
 		Bundle args = new Bundle();
 		args.putString("feedURL", feedURL);
@@ -73,8 +73,8 @@ public class TVShowsListFragment extends Fragment implements
 	public TVShowsListFragment() {
 	}
 
-	public TVShowsListFragment(OnMainMenuFocus onMainMainFocus) {
-		onMainMenuFocus = onMainMainFocus;
+	public TVShowsListFragment(OnMainMenuFocus onMainMenuFocus) {
+		this.onMainMenuFocus = onMainMenuFocus;
 	}
 
 	private String mOrientation = "Landscape";
