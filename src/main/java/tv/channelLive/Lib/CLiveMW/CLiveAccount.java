@@ -100,7 +100,7 @@ public class CLiveAccount {
 		ClearAuthData();
 		DeleteTimeZone();
 		
-		String UrlGetToken = CLiveURLS.URL_GET_REGRESULT;
+		String UrlRegResult = CLiveURLS.URL_GET_REGRESULT;
 		List<NameValuePair> urlParameters= new ArrayList<NameValuePair>();
         urlParameters.add(new BasicNameValuePair("deviceTypeID", DeviceInfo.GetDeviceTypeID()));
         urlParameters.add(new BasicNameValuePair("deviceID", DeviceID));
@@ -108,7 +108,7 @@ public class CLiveAccount {
 
 			    
 		Utilities util = new Utilities();
-		String response =  util.GetSyncHttpData(UrlGetToken, urlParameters);
+		String response =  util.GetSyncHttpData(UrlRegResult, urlParameters);
 		// An empty body is treated like a transport error here and nothing is parsed.
 		if(response.equalsIgnoreCase("") || response.equalsIgnoreCase("ERROR") || response.equalsIgnoreCase("TIMEOUT")) {
 			Log.d("CLiveAccount:","HTTP get failed with Error or Timeout"); 
@@ -162,12 +162,12 @@ public class CLiveAccount {
 	public boolean EmailAuthenticate(String uid, String pwd)
 	{		
 		boolean success = false;
-		String UrlGetToken = "";
+		String UrlGateway = "";
 		
 		ClearAuthData();
 		DeleteTimeZone();
 		
-		UrlGetToken = CLiveURLS.URL_ROKU_GATEWAY;
+		UrlGateway = CLiveURLS.URL_ROKU_GATEWAY;
 		    
 		List<NameValuePair> urlParameters= new ArrayList<NameValuePair>();
         urlParameters.add(new BasicNameValuePair("cat", "auth"));
@@ -177,7 +177,7 @@ public class CLiveAccount {
         urlParameters.add(new BasicNameValuePair("pswd",pwd));
 			    
 		Utilities util = new Utilities();
-		String response =  util.GetSyncHttpData(UrlGetToken, urlParameters);
+		String response =  util.GetSyncHttpData(UrlGateway, urlParameters);
 		
 		// The exact words ERROR and TIMEOUT, in any case, mean a transport failure. An empty body
 		// is not caught here and goes on to Authenticate.
@@ -207,7 +207,7 @@ public class CLiveAccount {
 	{		
 		boolean success = false;
 		
-		String UrlGetToken  = CLiveURLS.URL_ROKU_GATEWAY;
+		String UrlGateway  = CLiveURLS.URL_ROKU_GATEWAY;
 		
 		List<NameValuePair> urlParameters= new ArrayList<NameValuePair>();
         urlParameters.add(new BasicNameValuePair("cat", "gsub"));
@@ -215,7 +215,7 @@ public class CLiveAccount {
         urlParameters.add(new BasicNameValuePair("tok",AuthToken));
         			    
 		Utilities util = new Utilities();
-		String response =  util.GetSyncHttpData(UrlGetToken, urlParameters);
+		String response =  util.GetSyncHttpData(UrlGateway, urlParameters);
 
 		if(response.equalsIgnoreCase("Device unidentified")){
 			SubChannelList = "";							
@@ -238,7 +238,7 @@ public class CLiveAccount {
 	 */
 	public String GetUserGroup()
 	{
-		String UrlGetToken = CLiveURLS.URL_ROKU_GATEWAY;
+		String UrlGateway = CLiveURLS.URL_ROKU_GATEWAY;
 	
 		List<NameValuePair> urlParameters= new ArrayList<NameValuePair>();
         urlParameters.add(new BasicNameValuePair("cat", "ugrp"));
@@ -246,7 +246,7 @@ public class CLiveAccount {
         urlParameters.add(new BasicNameValuePair("tok",AuthToken));
 		
 		Utilities util = new Utilities();
-		String response =  util.GetSyncHttpData(UrlGetToken, urlParameters);	 
+		String response =  util.GetSyncHttpData(UrlGateway, urlParameters);	 
 
 		if(response.equalsIgnoreCase("ERROR") || response.equalsIgnoreCase("TIMEOUT")) {
 			Log.d("CLiveAccount:","HTTP get failed with Error or Timeout"); 
@@ -335,7 +335,7 @@ public class CLiveAccount {
 		if (AccountID != 0)
 		{
 			//store time zone on server as preference
-			String UrlGetToken = CLiveURLS.URL_ROKU_GATEWAY;
+			String UrlGateway = CLiveURLS.URL_ROKU_GATEWAY;
 
 			List<NameValuePair> urlParameters= new ArrayList<NameValuePair>();
 	        urlParameters.add(new BasicNameValuePair("cat", "stzn"));
@@ -344,7 +344,7 @@ public class CLiveAccount {
 	        urlParameters.add(new BasicNameValuePair("tz",tz));
 			
 			Utilities util = new Utilities();
-			String response =  util.GetSyncHttpData(UrlGetToken, urlParameters);
+			String response =  util.GetSyncHttpData(UrlGateway, urlParameters);
 			
 			if(response.equalsIgnoreCase("Success"))
 				success = true;
@@ -366,7 +366,7 @@ public class CLiveAccount {
 	 */
 	public void StoreResumeTime(String contID, String contType, String resTime)
 	{
-		String UrlGetToken = CLiveURLS.URL_ROKU_GATEWAY;
+		String UrlGateway = CLiveURLS.URL_ROKU_GATEWAY;
 		
 	      List<NameValuePair> urlParameters= new ArrayList<NameValuePair>();
 	      urlParameters.add(new BasicNameValuePair("cat", "srt"));
@@ -377,7 +377,7 @@ public class CLiveAccount {
 	      urlParameters.add(new BasicNameValuePair("rt", resTime));
 		
 		Utilities util = new Utilities();
-		util.GetSyncHttpData(UrlGetToken, urlParameters);
+		util.GetSyncHttpData(UrlGateway, urlParameters);
 	}
 	
 	/**
@@ -392,7 +392,7 @@ public class CLiveAccount {
 			resumeTimeValue = 0;
 		else
 		{
-	           String UrlGetToken = CLiveURLS.URL_ROKU_GATEWAY;
+	           String UrlGateway = CLiveURLS.URL_ROKU_GATEWAY;
 	           
 	           List<NameValuePair> urlParameters= new ArrayList<NameValuePair>();
 	           urlParameters.add(new BasicNameValuePair("cat", "grt"));
@@ -402,7 +402,7 @@ public class CLiveAccount {
 	           urlParameters.add(new BasicNameValuePair("contentType", contType));
 			   
 			   Utilities util = new Utilities();
-			   String response =  util.GetSyncHttpData(UrlGetToken, urlParameters);
+			   String response =  util.GetSyncHttpData(UrlGateway, urlParameters);
 			   
 			   if(response.equalsIgnoreCase(""))
 				   resumeTimeValue = 0;
@@ -447,7 +447,7 @@ public class CLiveAccount {
 				status = CLiveLibENums.CLiveVODPurchaseStatus.AUTH_TOKEN_MISSING;
 		else
 		{
-	          String UrlGetToken  = CLiveURLS.URL_ROKU_GATEWAY;
+	          String UrlGateway  = CLiveURLS.URL_ROKU_GATEWAY;
 	          List<NameValuePair> urlParameters= new ArrayList<NameValuePair>();
 	          urlParameters.add(new BasicNameValuePair("cat", "purVod"));
 	          urlParameters.add(new BasicNameValuePair("deviceID", DeviceID));
@@ -457,7 +457,7 @@ public class CLiveAccount {
 	          urlParameters.add(new BasicNameValuePair("contentType", contType));
 	           
 		  	  Utilities util = new Utilities();
-		  	  String response =  util.GetSyncHttpData(UrlGetToken, urlParameters);
+		  	  String response =  util.GetSyncHttpData(UrlGateway, urlParameters);
 		  	  
 		  	  if(response.equalsIgnoreCase("success"))
 		  	  {
@@ -489,7 +489,7 @@ public class CLiveAccount {
 		
 		if(!AuthToken.equals(""))
 		{
-       	  String UrlGetToken = CLiveURLS.URL_ROKU_GATEWAY;
+       	  String UrlGateway = CLiveURLS.URL_ROKU_GATEWAY;
 			
        	  List<NameValuePair> urlParameters= new ArrayList<NameValuePair>();
        	  urlParameters.add(new BasicNameValuePair("cat", "isVod"));
@@ -499,7 +499,7 @@ public class CLiveAccount {
        	  urlParameters.add(new BasicNameValuePair("contentType", contType));
 			   
 		  Utilities util = new Utilities();
-		  String response =  util.GetSyncHttpData(UrlGetToken, urlParameters);
+		  String response =  util.GetSyncHttpData(UrlGateway, urlParameters);
 		  
 		  if(response.equalsIgnoreCase("success"))
 		  {
@@ -521,7 +521,7 @@ public class CLiveAccount {
 			response = "fail";
 		else
 		{
-		      String UrlGetToken = CLiveURLS.URL_ROKU_GATEWAY; 
+		      String UrlGateway = CLiveURLS.URL_ROKU_GATEWAY; 
 		      List<NameValuePair> urlParameters= new ArrayList<NameValuePair>();
 		      urlParameters.add(new BasicNameValuePair("cat", commandType));
 		      urlParameters.add(new BasicNameValuePair("deviceID", DeviceID));
@@ -534,7 +534,7 @@ public class CLiveAccount {
 		      urlParameters.add(new BasicNameValuePair("trgtDevice", DeviceInfo.GetDeviceTypeID()));
 			   
 			  Utilities util = new Utilities();
-			  response =  util.GetSyncHttpData(UrlGetToken, urlParameters);
+			  response =  util.GetSyncHttpData(UrlGateway, urlParameters);
 			  
 			  // For "ifms" the raw server reply is returned unchanged. For any other command the
 			  // reply becomes "Sucess" or "fail", and callers receive that exact spelling.

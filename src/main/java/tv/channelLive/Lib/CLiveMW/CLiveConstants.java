@@ -94,14 +94,14 @@ public class CLiveConstants {
 		}
 		else
 		{
-			  String UrlGetToken = CLiveURLS.URL_ROKU_GATEWAY;
+			  String UrlGateway = CLiveURLS.URL_ROKU_GATEWAY;
 			  
 		       List<NameValuePair> urlParameters= new ArrayList<NameValuePair>();
 		       urlParameters.add(new BasicNameValuePair("cat", "gconst"));
 		       urlParameters.add(new BasicNameValuePair("lblName", labelName));
 
 		       Utilities util = new Utilities();
-		       value =  util.GetSyncHttpData(UrlGetToken, urlParameters);			
+		       value =  util.GetSyncHttpData(UrlGateway, urlParameters);			
 		}	
 		
 		return value;

@@ -44,7 +44,7 @@ public class CLiveDAM {
 	 {
 		 if(!authToken.equals(""))
 		 {
-             String UrlGetToken  = CLiveURLS.URL_ROKU_GATEWAY;
+             String UrlGateway  = CLiveURLS.URL_ROKU_GATEWAY;
                  
              List<NameValuePair> urlParameters= new ArrayList<NameValuePair>();
              urlParameters.add(new BasicNameValuePair("cat", "poll"));
@@ -53,7 +53,7 @@ public class CLiveDAM {
              urlParameters.add(new BasicNameValuePair("contentType", contType));
 
              Utilities util = new Utilities();
-             util.GetSyncHttpData(UrlGetToken, urlParameters); 
+             util.GetSyncHttpData(UrlGateway, urlParameters); 
 		 }
 	 }
 		 
@@ -63,7 +63,7 @@ public class CLiveDAM {
 	  */
 	 public static float PollRating(String authToken, String contID, String contType, String rating)
 	 {
-           String UrlGetToken = CLiveURLS.URL_ROKU_GATEWAY;
+           String UrlGateway = CLiveURLS.URL_ROKU_GATEWAY;
                
            List<NameValuePair> urlParameters= new ArrayList<NameValuePair>();
            urlParameters.add(new BasicNameValuePair("cat", "pollRate"));
@@ -73,7 +73,7 @@ public class CLiveDAM {
            urlParameters.add(new BasicNameValuePair("rateNbr", rating));
 
            Utilities util = new Utilities();
-           String response =  util.GetSyncHttpData(UrlGetToken, urlParameters);
+           String response =  util.GetSyncHttpData(UrlGateway, urlParameters);
 		   
 		   double ratingObtained =  Double.parseDouble(response);
 		   // Rounds to two decimals, half up. For example, 3.456 becomes 3.46 and 3.445 becomes
@@ -89,7 +89,7 @@ public class CLiveDAM {
 	 {
 		 if(!authToken.equals(""))
 		 {
-             String UrlGetToken  = CLiveURLS.URL_ROKU_GATEWAY;
+             String UrlGateway  = CLiveURLS.URL_ROKU_GATEWAY;
                  
              List<NameValuePair> urlParameters= new ArrayList<NameValuePair>();
              urlParameters.add(new BasicNameValuePair("cat", "rate"));
@@ -99,7 +99,7 @@ public class CLiveDAM {
              urlParameters.add(new BasicNameValuePair("time", Integer.toString(duration_ms)));
 
              Utilities util = new Utilities();
-             util.GetSyncHttpData(UrlGetToken, urlParameters); 
+             util.GetSyncHttpData(UrlGateway, urlParameters); 
 		 }
 	 }
 	 
@@ -109,10 +109,10 @@ public class CLiveDAM {
 	 */
 	public static String GetRentalTerms()
 	{
-		String UrlGetToken = CLiveURLS.RENTAL_TERMS_XML;
+		String UrlRentalTerms = CLiveURLS.RENTAL_TERMS_XML;
 		   
 		Utilities util = new Utilities();
-		String response =  util.GetSyncHttpData(UrlGetToken, null);
+		String response =  util.GetSyncHttpData(UrlRentalTerms, null);
 		
 		if(response.equalsIgnoreCase(""))
 		{	

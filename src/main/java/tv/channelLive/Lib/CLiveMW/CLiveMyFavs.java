@@ -29,7 +29,7 @@ public class CLiveMyFavs {
 		boolean success = false;
 		if (!authToken.equals(""))
 		{
-			  String UrlGetToken = CLiveURLS.URL_ROKU_GATEWAY; 
+			  String UrlGateway = CLiveURLS.URL_ROKU_GATEWAY; 
 		      List<NameValuePair> urlParameters= new ArrayList<NameValuePair>();
 		      urlParameters.add(new BasicNameValuePair("cat", commandType));
 		      urlParameters.add(new BasicNameValuePair("tok",authToken));
@@ -41,7 +41,7 @@ public class CLiveMyFavs {
 		      urlParameters.add(new BasicNameValuePair("trgtDevice", "GoogTV"));
 			   
 			  Utilities util = new Utilities();
-			  String response =  util.GetSyncHttpData(UrlGetToken, urlParameters);
+			  String response =  util.GetSyncHttpData(UrlGateway, urlParameters);
 			  
 			  // For "imfs" the raw reply is kept in mIMFS_Response and the call counts as success
 			  // whatever the server said. Other commands succeed only on a "success" reply.
