@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -321,14 +322,16 @@ public class AppHost {
 
 	/**
 	 * Lets the app work until it is quiet: runs the main looper, moves its clock on in 100 ms
-	 * steps (six quiet seconds end it), waits for network replies, follows started activities and finished ones.
+	 * steps (six quiet seconds end it), waits for network replies and the app's background tasks
+	 * (downloads...), follows started activities and finished ones.
 	 */
 	public void settle() {
 		long quietSince = System.currentTimeMillis();
 		long quietTicks = 0;
 		long deadline = quietSince + 60000;
 		while (System.currentTimeMillis() < deadline) {
-			boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+			boolean busy = !shadowOf(Looper.getMainLooper()).isIdle()
+					|| ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			followServices();
 			busy |= followActivities();
